@@ -1,0 +1,236 @@
+package soltanor.sicpl.ayer.http;
+
+import a.a.a.a.e_2;
+
+import android.util.Log;
+
+import com.a.a.a.p;
+import com.a.a.a.t;
+import com.a.a.a.u;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import soltanor.sicpl.ayer.model.Param;
+
+/**
+ * One HTTP call. Post sends requestParams, Get appends paramNames and paramValues to the url, and
+ * Download writes to file. Results go to callback.
+ */
+public class ApiRequest<T> {
+
+    String url;
+    p requestParams;
+    HttpMethod method;
+    ResponseCallback callback;
+    List<String> paramNames = new ArrayList<>();
+    public T responseModel;
+    boolean rawResponse = false, useSyncClient=true;
+    /**
+     * Both clients are static and shared by every request. Settings from the first creation apply
+     * to all later ones.
+     */
+    static t syncClient;
+    static com.a.a.a.a_2 asyncClient;
+    ProgressListener progressListener = null;
+    List<String> paramValues = new ArrayList<>();
+    List<Param> params = new ArrayList<>();
+    File file;
+
+    public ApiRequest(boolean useSyncClient,String url, HttpMethod method, ResponseCallback callback){
+        this.useSyncClient = useSyncClient;
+        this.method = method;
+        this.callback = callback;
+        this.url = url;
+        initClients();
+        // Only Post gets a requestParams object, so Get passes null through.
+        if(method.equals(HttpMethod.Post))
+            requestParams = new p();
+        // Always true after construction. The Gson branch runs only if rawResponse is later set
+        // false and responseModel is non-null.
+        rawResponse = true;
+    }
+
+    /**
+     * Each client kind is created lazily, the first time a request asks for it.
+     */
+    private void initClients(){
+        if(this.useSyncClient){
+            if(syncClient == null){
+                syncClient = new t();
+                syncClient.b(20000);
+                syncClient.d(20000);
+                syncClient.a(0, 0);
+                syncClient.a(1);
+            }
+        }else {
+            if(asyncClient == null){
+                asyncClient = new com.a.a.a.a_2();
+                asyncClient.b(20000);
+                asyncClient.d(20000);
+                asyncClient.a(0, 0);
+                asyncClient.a(1);
+            }
+        }
+    }
+
+    public void execute(){
+        if(method.equals(HttpMethod.Post)){
+            if(useSyncClient){
+                syncClient.b(url, requestParams, new u() {
+                    @Override
+                    public void a(int i, e_2[] headers, String s) {
+                        if(rawResponse){
+                            callback.onSuccess(s);
+                        }else {
+                            // T is erased at runtime, so the target class comes from the
+                            // responseModel instance. A null responseModel fails here.
+                            callback.onSuccess(new GsonBuilder().create().fromJson(s, responseModel.getClass()));
+                        }
+                    }
+
+                    @Override
+                    public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                        // A failure without a throwable still reports, with an empty message.
+                        if(throwable!=null)
+                            callback.onFailure(throwable.getMessage());
+                        else
+                            callback.onFailure("");
+                    }
+
+                    @Override
+                    public void a(long bytesWritten, long totalSize) {
+                        // The base handler runs first, then the optional listener.
+                        super.a(bytesWritten, totalSize);
+                        if(null != progressListener)
+                            progressListener.onProgress(bytesWritten,totalSize);
+                    }
+
+
+                });
+            }else {
+                asyncClient.b(url, requestParams, new u() {
+                    @Override
+                    public void a(int i, e_2[] headers, String s) {
+                        if(rawResponse){
+                            callback.onSuccess(s);
+                        }else {
+                            callback.onSuccess(new GsonBuilder().create().fromJson(s, responseModel.getClass()));
+                        }
+                    }
+
+                    @Override
+                    public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                        if(throwable!=null)
+                            callback.onFailure(throwable.getMessage());
+                        else
+                            callback.onFailure("");
+                    }
+
+                    @Override
+                    public void a(long bytesWritten, long totalSize) {
+                        super.a(bytesWritten, totalSize);
+                        if(null != progressListener)
+                            progressListener.onProgress(bytesWritten, totalSize);
+                    }
+                });
+            }
+        }else if(method.equals(HttpMethod.Get)){
+
+            // Appends the query parameters to the url
+            for(int i=0;i<paramNames.size();i++){
+                // The two lists are read in parallel and must be the same length. For names [a,b]
+                // and values [1,2] this gives url?a=1&b=2. Since url itself is changed, a second
+                // execute appends them again.
+                if(i==0){
+                    url = url+"?"+paramNames.get(i)+"="+paramValues.get(i);
+                }else {
+                    url = url+"&"+paramNames.get(i)+"="+paramValues.get(i);
+                }
+            }
+
+            if(useSyncClient){
+                syncClient.a(url, requestParams, new u() {
+                    @Override
+                    public void a(int i, e_2[] headers, String s) {
+                        if(rawResponse){
+                            callback.onSuccess(s);
+                        }else {
+                            callback.onSuccess(new GsonBuilder().create().fromJson(s, responseModel.getClass()));
+                        }
+                    }
+
+                    @Override
+                    public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                        if(throwable!=null)
+                            callback.onFailure(throwable.getMessage());
+                        else
+                            callback.onFailure("");
+                    }
+
+                    @Override
+                    public void a(long bytesWritten, long totalSize) {
+                        super.a(bytesWritten, totalSize);
+                        if(null != progressListener)
+                            progressListener.onProgress(bytesWritten, totalSize);
+                    }
+                });
+            }
+            else {
+                asyncClient.a(url, requestParams, new u() {
+                    @Override
+                    public void a(int i, e_2[] headers, String s) {
+                        if(rawResponse){
+                            callback.onSuccess(s);
+                        }else {
+                            Log.e("Plaint:", String.valueOf(s));
+                            callback.onSuccess(new GsonBuilder().create().fromJson(s, responseModel.getClass()));
+                        }
+                    }
+
+                    @Override
+                    public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                        if(throwable!=null)
+                            callback.onFailure(throwable.getMessage());
+                        else
+                            callback.onFailure("");
+                    }
+
+                    @Override
+                    public void a(long bytesWritten, long totalSize) {
+                        super.a(bytesWritten, totalSize);
+                        if(null != progressListener)
+                            progressListener.onProgress(bytesWritten, totalSize);
+                    }
+                });
+            }
+        }else if(method.equals(HttpMethod.Download)){
+            // Download always uses syncClient, so a sync request must have created it before this
+            // runs.
+            syncClient.a(url, new com.a.a.a.g(file) {
+                @Override
+                public void a(int i, e_2[] headers, File file) {
+                    callback.onSuccess(file);
+                }
+
+                @Override
+                public void a(int i, e_2[] headers, Throwable throwable, File file) {
+                    if(throwable!=null)
+                        callback.onFailure(throwable.getMessage());
+                    else
+                        callback.onFailure("");
+                }
+
+                @Override
+                public void a(long bytesWritten, long totalSize) {
+                    super.a(bytesWritten, totalSize);
+                    if(null != progressListener)
+                        progressListener.onProgress(bytesWritten, totalSize);
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package soltanor.sicpl.ayer.http;
+
+public enum HttpMethod {
+
+    Post,
+    Get,
+    /**
+     * Results in a File passed to onSuccess.
+     */
+    Download
+
+}
