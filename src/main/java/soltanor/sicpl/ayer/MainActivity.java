@@ -196,12 +196,12 @@ public class MainActivity extends AppCompatActivity  {
         MenuItem notifyItem = menu.findItem(R.id.notify);
         MenuItem telegramItem = menu.findItem(R.id.telegram);
         MenuItem subscribeItem = menu.findItem(R.id.subscribe);
-        if (config.getTelegramShow().equalsIgnoreCase("0")) {
+        if (config.getHideLink().equalsIgnoreCase("0")) {
             telegramItem.setVisible(true);
         } else {
             telegramItem.setVisible(false);
         }
-        if (config.getSubscribeShow().equalsIgnoreCase("0")) {
+        if (config.getHideSubscribeLink().equalsIgnoreCase("0")) {
             subscribeItem.setVisible(true);
         } else {
             subscribeItem.setVisible(false);
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity  {
             payHistoryItem.setVisible(false);
             teamItem.setVisible(false);
             notifyItem.setVisible(false);
-            if (config.getLoginShow().equalsIgnoreCase("0")) {
+            if (config.getChangeType().equalsIgnoreCase("0")) {
                 loginItem.setVisible(true);
             } else {
                 loginItem.setVisible(false);

@@ -139,6 +139,7 @@ public class MoreAppActivity extends AppCompatActivity {
         network = new NetworkChecker(context);
         config = new PrefsStore(context);
         apiClient = new ApiClient(context);
+        baseUrl = config.getFnl();
         deviceInfo = new CryptoSettings();
         belowAdContainer = findViewById(R.id.morebelow);
         aboveAdContainer = findViewById(R.id.moreabove);

@@ -56,7 +56,7 @@ public class PlayCk extends AppCompatActivity {
     private Context context;
     LoadingDialog deviceInfo;
     private NetworkChecker networkChecker;
-    private boolean adClicked = false;
+    boolean adClicked = false;
     private PrefsStore prefs;
     private boolean timerStarted = false;
     private NativeAd nativeAd;
@@ -289,7 +289,7 @@ int adType;
         nativeAd.loadAd();
     }
 
-    private void startTimer() {
+    void startTimer() {
         timerStarted = true;
         countDownTimer = new CountDownTimer(timeoutMillis, 1000) {
             public void onTick(long millisUntilFinished) {

@@ -404,7 +404,7 @@ public class PlayVw extends AppCompatActivity {
             List<String> fieldValues = new ArrayList<>();
             fieldNames.add(ApiConstants.userIdKey4);
             fieldValues.add(memberId);
-            fieldNames.add(ApiConstants.typeKey);
+            fieldNames.add(ApiConstants.settingIdKey);
             fieldValues.add("0");
             fieldNames.add(ApiConstants.statusKey);
             fieldValues.add("1");

@@ -144,27 +144,27 @@ public class SecndEntrAct extends AppCompatActivity {
             String clientField = prefix + PrefsStore.md5Hex(hashSource) + suffix;
 
             // Assign fields and values
-            serverFields.add(ApiConstants.C);
+            serverFields.add(ApiConstants.userContactKey);
             clientData.add(mobileNumber);
-            serverFields.add(ApiConstants.D);
+            serverFields.add(ApiConstants.userPasswordKey);
             clientData.add(password);
-            serverFields.add(ApiConstants.E);
+            serverFields.add(ApiConstants.modelNoKey2);
             clientData.add(deviceModel);
-            serverFields.add(ApiConstants.F);
+            serverFields.add(ApiConstants.mobileKey2);
             clientData.add(clientField);
-            serverFields.add(ApiConstants.G);
+            serverFields.add(ApiConstants.imeiKey);
             clientData.add(storedPrimary);
-            serverFields.add(ApiConstants.H);
+            serverFields.add(ApiConstants.imei2Key);
             clientData.add(storedSecondary);
-            serverFields.add(ApiConstants.I);
+            serverFields.add(ApiConstants.deviceIdKey);
             clientData.add("temp");
-            serverFields.add(ApiConstants.J);
+            serverFields.add(ApiConstants.androidIdKey2);
             clientData.add(androidId);
-            serverFields.add(ApiConstants.K);
+            serverFields.add(ApiConstants.immKey2);
             clientData.add(storedTertiary);
 
             // post data
-            response = apiClient.postData(baseUrl + ApiConstants.b, serverFields, clientData, deviceInfo.generateRandomString(context), prefStore.getRandom());
+            response = apiClient.postData(baseUrl + ApiConstants.loginPath, serverFields, clientData, deviceInfo.generateRandomString(context), prefStore.getRandom());
             return null;
 
         }

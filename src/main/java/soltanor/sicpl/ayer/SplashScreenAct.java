@@ -225,9 +225,9 @@ public class SplashScreenAct extends AppCompatActivity {
             List<String> serverFields = new ArrayList<>();
             List<String> clientData = new ArrayList<>();
             String configName = PrefsStore.md5Hex(numberKey);
-            serverFields.add(ApiConstants.L);
+            serverFields.add(ApiConstants.mobileKey3);
             clientData.add(configName);
-            response = apiClient.postData(prefStore.getFnl() + ApiConstants.d, serverFields, clientData, deviceInfo.generateRandomString(context), prefStore.getRandom());
+            response = apiClient.postData(prefStore.getFnl() + ApiConstants.adsAccountPath, serverFields, clientData, deviceInfo.generateRandomString(context), prefStore.getRandom());
             try {
                 if (response != null && !response.equalsIgnoreCase("")) {
                     JSONObject jsonObject = new JSONObject(response);

@@ -135,7 +135,7 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
         // Banner Ads
         if (connectionChecker.isNetworkAvailable()) {
 
-            if (SplashScreenAct.r < 2) {
+            if (SplashScreenAct.launchMode < 2) {
                 if (!bannerPlacementId.equalsIgnoreCase("")) {
                     if (sessionStore.getTop().equalsIgnoreCase("0")) {
                         loadBannerAd();
@@ -147,7 +147,7 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
 
         if (!interstitialPlacementId.equalsIgnoreCase("")) {
 
-            if (SplashScreenAct.r < 2) {
+            if (SplashScreenAct.launchMode < 2) {
                 try {
                     interstitialAd = createInterstitialAd();
                     loadInterstitialAd();
@@ -416,7 +416,7 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                SplashScreenAct.r++;
+                SplashScreenAct.launchMode++;
             }
 
             @Override

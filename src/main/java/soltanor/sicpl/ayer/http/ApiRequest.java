@@ -25,7 +25,7 @@ public class ApiRequest<T> {
     p requestParams;
     HttpMethod method;
     ResponseCallback callback;
-    List<String> paramNames = new ArrayList<>();
+    public List<String> paramNames = new ArrayList<>();
     public T responseModel;
     boolean rawResponse = false, useSyncClient=true;
     /**
@@ -35,9 +35,9 @@ public class ApiRequest<T> {
     static t syncClient;
     static com.a.a.a.a_2 asyncClient;
     ProgressListener progressListener = null;
-    List<String> paramValues = new ArrayList<>();
+    public List<String> paramValues = new ArrayList<>();
     List<Param> params = new ArrayList<>();
-    File file;
+    public File file;
 
     public ApiRequest(boolean useSyncClient,String url, HttpMethod method, ResponseCallback callback){
         this.useSyncClient = useSyncClient;

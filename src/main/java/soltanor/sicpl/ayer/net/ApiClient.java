@@ -47,7 +47,7 @@ public class ApiClient {
         return jsonObject.toString().trim();
     }
 
-    private String toJson(ArrayList<String> keys, ArrayList<String> values) {
+    private String toJson(List<String> keys, List<String> values) {
         JSONObject jsonObject = new JSONObject();
         for (int i = 0; i < keys.size(); i++) {
             try {
@@ -109,7 +109,7 @@ public class ApiClient {
         return "yoayersic";
     }
 
-    public String postData(String url, ArrayList<String> keys, ArrayList<String> values, String key, String dp) {
+    public String postData(String url, List<String> keys, List<String> values, String key, String dp) {
 
         try {
             keys.add(ApiConstants.idKey);

@@ -1,0 +1,4 @@
+package soltanor.sicpl.ayer.model;
+
+public class Control {
+}
