@@ -50,7 +50,7 @@ public class StandInServer {
     }
 
     public final Map<String, Member> members = new LinkedHashMap<>();
-    final JsonObject data;
+    public final JsonObject data;
     final String sharedKey;
     final int port;
     HttpServer server;
@@ -86,7 +86,7 @@ public class StandInServer {
         server.stop(0);
     }
 
-    Member addMember(String name, String number, String password, String refFrom) {
+    public Member addMember(String name, String number, String password, String refFrom) {
         Member m = new Member();
         m.id = String.valueOf(members.size() + 1);
         m.name = name;
