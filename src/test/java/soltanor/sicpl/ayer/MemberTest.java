@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import standin.StandInServer;
 
 public class MemberTest extends StandInCase {
 
