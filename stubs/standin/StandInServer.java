@@ -158,7 +158,7 @@ public class StandInServer {
     JsonObject backend(String path, JsonObject p) throws Exception {
         if (path.equals("ads_account.php")) {
             JsonObject r = data.getAsJsonObject("config").deepCopy();
-            r.addProperty("Success", "true");
+            if (!r.has("Success")) r.addProperty("Success", "true");
             return r;
         }
         if (path.equals("registration.php")) {

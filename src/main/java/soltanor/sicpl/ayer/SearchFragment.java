@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,11 +71,8 @@ public class SearchFragment extends Fragment {
                 showMessage("Search failed " + errorMsg);
             }
         });
-        try {
-            request.paramNames.add("q");
-            request.paramValues.add(URLEncoder.encode(query, "UTF-8"));
-        } catch (Exception e) {
-        }
+        request.paramNames.add("q");
+        request.paramValues.add(query);
         request.execute();
     }
 

@@ -198,7 +198,7 @@ public class SplashScreenAct extends AppCompatActivity {
                 int phoneStatePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(SplashScreenAct.this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+                        finish();
                     } else {
                         readPhoneIdentity();
                     }
@@ -276,7 +276,13 @@ public class SplashScreenAct extends AppCompatActivity {
                             }
                         }
                     } else {
-                        Toast.makeText(SplashScreenAct.this, "" + jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
+                        final String message = "" + jsonObject.getString("Message");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(SplashScreenAct.this, message, Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             } catch (Exception err) {
@@ -303,11 +309,11 @@ public class SplashScreenAct extends AppCompatActivity {
                     } catch (Exception er) {
 
                     }
+                    loadingHelper.dismiss();
                     if (response != null) {
                         if (!response.equalsIgnoreCase("")) {
                             try {
                                 JSONObject jsonObject1 = new JSONObject(response);
-                                loadingHelper.dismiss();
                                 if (jsonObject1.getString("Success").equalsIgnoreCase("True")) {
 
                                     if (jsonObject1.getString("Version").equalsIgnoreCase("" + currentVersion)) {
@@ -357,7 +363,7 @@ public class SplashScreenAct extends AppCompatActivity {
                                     }
                                 }
                             } catch (Exception e) {
-
+                                Toast.makeText(SplashScreenAct.this, "Something wrong", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(SplashScreenAct.this, "Something wrong", Toast.LENGTH_LONG).show();

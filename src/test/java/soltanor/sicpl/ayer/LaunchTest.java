@@ -1,18 +1,23 @@
 package soltanor.sicpl.ayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,15 +53,43 @@ public class LaunchTest extends StandInCase {
     }
 
     @Test
+    public void aDeniedPermissionIsNotAskedAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(1001, asked.requestCode);
+        splash.onRequestPermissionsResult(1001, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void aFailedReplyIsSomethingWrong() throws Exception {
         server.stop();
-        Robolectric.buildActivity(SplashScreenAct.class).setup();
+        final SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
         waitFor(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "Something wrong".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertFalse(splash.loadingHelper.dialog.isShowing());
         server = standin.StandInServer.start();
+    }
+
+    @Test
+    public void aReplyLackingAKeyIsSomethingWrong() throws Exception {
+        server.data.getAsJsonObject("config").remove("Version");
+        launch();
+        assertEquals("Something wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusalShowsTheServersMessage() throws Exception {
+        server.data.getAsJsonObject("config").addProperty("Success", "false");
+        server.data.getAsJsonObject("config").addProperty("Message", "Closed for maintenance");
+        launch();
+        assertEquals("Closed for maintenance", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -115,5 +117,28 @@ public class RulesTest extends StandInCase {
         for (String result : results) {
             assertTrue(result.equals("failed") || (result.contains("Blue Sky") && !result.contains("Rain")));
         }
+    }
+
+    @Test
+    public void aDownloadNeedsNoSyncClientMadeBefore() throws Exception {
+        Field syncClient = ApiRequest.class.getDeclaredField("syncClient");
+        syncClient.setAccessible(true);
+        syncClient.set(null, null);
+        final List<Object> results = new ArrayList<>();
+        ApiRequest download = new ApiRequest(false, "http://localhost:18080/music/file/2", HttpMethod.Download, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                results.add(data);
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                results.add("failed " + errorMsg);
+            }
+        });
+        download.file = new File(app.getCacheDir(), "Blue Sky.mp3");
+        download.execute();
+        assertEquals(download.file, results.get(0));
+        assertEquals(2044, download.file.length());
     }
 }

@@ -2,6 +2,7 @@ package soltanor.sicpl.ayer.http;
 
 import a.a.a.a.e_2;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.a.a.a.p;
@@ -57,7 +58,7 @@ public class ApiRequest<T> {
      * Each client kind is created lazily, the first time a request asks for it.
      */
     private void initClients(){
-        if(this.useSyncClient){
+        if(this.useSyncClient || method.equals(HttpMethod.Download)){
             if(syncClient == null){
                 syncClient = new t();
                 syncClient.b(20000);
@@ -139,20 +140,20 @@ public class ApiRequest<T> {
             }
         }else if(method.equals(HttpMethod.Get)){
 
-            // Appends the query parameters to the url
+            // Appends the query parameters to a copy of the url
+            String queryUrl = url;
             for(int i=0;i<paramNames.size();i++){
                 // The two lists are read in parallel and must be the same length. For names [a,b]
-                // and values [1,2] this gives url?a=1&b=2. Since url itself is changed, a second
-                // execute appends them again.
+                // and values [1,2] this gives url?a=1&b=2, each value URL-encoded.
                 if(i==0){
-                    url = url+"?"+paramNames.get(i)+"="+paramValues.get(i);
+                    queryUrl = queryUrl+"?"+paramNames.get(i)+"="+Uri.encode(paramValues.get(i));
                 }else {
-                    url = url+"&"+paramNames.get(i)+"="+paramValues.get(i);
+                    queryUrl = queryUrl+"&"+paramNames.get(i)+"="+Uri.encode(paramValues.get(i));
                 }
             }
 
             if(useSyncClient){
-                syncClient.a(url, requestParams, new u() {
+                syncClient.a(queryUrl, requestParams, new u() {
                     @Override
                     public void a(int i, e_2[] headers, String s) {
                         if(rawResponse){
@@ -179,7 +180,7 @@ public class ApiRequest<T> {
                 });
             }
             else {
-                asyncClient.a(url, requestParams, new u() {
+                asyncClient.a(queryUrl, requestParams, new u() {
                     @Override
                     public void a(int i, e_2[] headers, String s) {
                         if(rawResponse){
@@ -207,8 +208,7 @@ public class ApiRequest<T> {
                 });
             }
         }else if(method.equals(HttpMethod.Download)){
-            // Download always uses syncClient, so a sync request must have created it before this
-            // runs.
+            // Download always uses syncClient, which initClients creates for it.
             syncClient.a(url, new com.a.a.a.g(file) {
                 @Override
                 public void a(int i, e_2[] headers, File file) {
