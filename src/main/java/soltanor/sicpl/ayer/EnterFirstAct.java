@@ -110,6 +110,7 @@ public class EnterFirstAct extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
             }
 
         }

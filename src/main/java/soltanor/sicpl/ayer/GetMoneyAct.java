@@ -102,6 +102,7 @@ public class GetMoneyAct extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
             }
             DetailAdapter gridHAdapter = new DetailAdapter(getApplicationContext(), historyList);
             historyGrid.setAdapter(gridHAdapter);

@@ -196,6 +196,7 @@ public class GiveTransAct extends AppCompatActivity {
                     Toast.makeText(context,"Enter Valid Amount",Toast.LENGTH_LONG).show();
                 }else{
                     if(networkChecker.isNetworkAvailable()){
+                        submitButton.setEnabled(false);
                         new TransferTask().execute();
                     }else{
                         Toast.makeText(context,"network is not available",Toast.LENGTH_LONG).show();
@@ -252,7 +253,7 @@ public class GiveTransAct extends AppCompatActivity {
                     }
                 }
             }catch(Exception e){
-
+                Toast.makeText(context,"Something wrong",Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -290,6 +291,7 @@ public class GiveTransAct extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            submitButton.setEnabled(true);
 
             try{
                 if((response!=null)&&(!response.equalsIgnoreCase(""))){
@@ -304,7 +306,7 @@ public class GiveTransAct extends AppCompatActivity {
                     }
                 }
             }catch(Exception e){
-
+                Toast.makeText(context,"Something wrong",Toast.LENGTH_LONG).show();
             }
 
         }

@@ -239,7 +239,7 @@ public class GrpAct extends AppCompatActivity {
                     }
                 }
             }catch(Exception e){
-
+                Toast.makeText(context,"Something wrong",Toast.LENGTH_LONG).show();
             }
             RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(context);
             memberList.setLayoutManager(layoutManager);

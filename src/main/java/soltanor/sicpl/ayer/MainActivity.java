@@ -528,8 +528,7 @@ public void showUpperBannerAd() {
 
                     } catch (ActivityNotFoundException e) {
 
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse((config.getLink()))));
+                        showToast("No app can open this link");
 
                     }
 
@@ -539,8 +538,7 @@ public void showUpperBannerAd() {
                     startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
                 }catch (ActivityNotFoundException e) {
 
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
+                    showToast("No app can open this link");
 
                 }
                 break;
@@ -566,7 +564,7 @@ public void showUpperBannerAd() {
                 try{
                     startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(config.getSubscribeLink())));
             }catch (ActivityNotFoundException e){
-                    startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(config.getSubscribeLink())));
+                    showToast("No app can open this link");
                 }
                 break;
 
@@ -593,7 +591,7 @@ public void showUpperBannerAd() {
                 try{
                     startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(config.getPrivacy())));
                 }catch (ActivityNotFoundException e){
-                    startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(config.getPrivacy())));
+                    showToast("No app can open this link");
                 }
 
                 break;

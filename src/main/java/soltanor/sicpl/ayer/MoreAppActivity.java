@@ -201,7 +201,7 @@ public class MoreAppActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppLink())));
                 }catch (ActivityNotFoundException e){
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppLink())));
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -423,7 +423,8 @@ int adType;
                 }
             }catch (Exception e){}
             try {
-                showPopup();
+                if (PlayCk.this.response != null)
+                    showPopup();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -449,9 +449,8 @@ public class PlayVw extends AppCompatActivity {
                             }
                         }
                         else {
-                            // If "Msg" is absent here, getString throws JSONException. That is
-                            // swallowed, and the onBackPressed below is skipped.
-                            Toast.makeText(context, jsonObject.getString("Msg"), Toast.LENGTH_LONG).show();
+                            // An absent "Msg" gives an empty message, and the screen still closes.
+                            Toast.makeText(context, jsonObject.optString("Msg"), Toast.LENGTH_LONG).show();
                         }
                         // Closes the screen after either outcome, once the reply has parsed.
                         onBackPressed();

@@ -195,6 +195,7 @@ public class SecndEntrAct extends AppCompatActivity {
                     }
                 }
             } catch (Exception err) {
+                Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -666,6 +666,7 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
             }
         }
     }

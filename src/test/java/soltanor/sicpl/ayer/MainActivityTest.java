@@ -16,6 +16,7 @@ import android.view.Menu;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends StandInCase {
 
@@ -52,6 +53,18 @@ public class MainActivityTest extends StandInCase {
         assertEquals(GiveTransAct.class.getName(), next(member).getComponent().getClassName());
         shadowOf(member).clickMenuItem(R.id.privcy);
         assertEquals("https://example.org/privacy", next(member).getDataString());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensIsToldNotCrashed() throws Exception {
+        launch();
+        MainActivity main = start(MainActivity.class, new Intent());
+        shadowOf(app).checkActivities(true);
+        for (int item : new int[]{R.id.subscribe, R.id.privcy}) {
+            ShadowToast.reset();
+            shadowOf(main).clickMenuItem(item);
+            assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package soltanor.sicpl.ayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import soltanor.sicpl.ayer.adapter.NotificationAdapter;
+import soltanor.sicpl.ayer.model.Model;
 
 
 public class MemberTest extends StandInCase {
@@ -76,7 +81,9 @@ public class MemberTest extends StandInCase {
         wallet.findViewById(R.id.reqsubmit).performClick();
         assertEquals("Enter Valid Amount", ShadowToast.getTextOfLatestToast());
         type(wallet, R.id.reqrecharge, "30");
-        wallet.findViewById(R.id.reqsubmit).performClick();
+        View submit = wallet.findViewById(R.id.reqsubmit);
+        submit.performClick();
+        assertFalse(submit.isEnabled());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -84,6 +91,7 @@ public class MemberTest extends StandInCase {
             }
         });
         assertEquals("Your request has been sent", ShadowToast.getTextOfLatestToast());
+        assertTrue(submit.isEnabled());
 
         GetMoneyAct history = start(GetMoneyAct.class, new Intent());
         final GridView grid = history.findViewById(R.id.rechis);
@@ -130,6 +138,8 @@ public class MemberTest extends StandInCase {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("New tasks are ready", ((TextView) row.findViewById(R.id.txtnot)).getText().toString());
+        // no notifications: still an adapter that a list view takes
+        list.setAdapter(new NotificationAdapter(app, new ArrayList<Model>()));
     }
 
     @Test
@@ -143,14 +153,21 @@ public class MemberTest extends StandInCase {
                 return grid.getAdapter() != null && grid.getChildCount() == 2;
             }
         });
-        View second = grid.getChildAt(1);
-        float x = second.getX() + 5, y = second.getY() + 5;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(grid, grid.getChildAt(1));
         Intent opened = next(more);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.org/lyrics", opened.getDataString());
+
+        shadowOf(app).checkActivities(true);
+        tap(grid, grid.getChildAt(0));
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+    }
+
+    static void tap(View parent, View child) {
+        float x = child.getX() + 5, y = child.getY() + 5;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,7 @@
 package soltanor.sicpl.ayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -118,6 +120,38 @@ public class TaskTest extends StandInCase {
         assertEquals("Task done: 2 coins added", ((TextView) popup.findViewById(R.id.tic)).getText().toString());
         popup.findViewById(R.id.done).performClick();
         assertTrue(click.isFinishing());
+    }
+
+    @Test
+    public void aClickWithoutAReplyShowsNoPopup() throws Exception {
+        tasks();
+        PlayCk click = start(PlayCk.class, new Intent().putExtra("type", "6"));
+        server.stop();
+        ((LinearLayout) click.findViewById(R.id.clickadli)).getChildAt(0).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "DONE...!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // the report runs on the serial executor; a marker after it tells when it is done
+        final boolean[] reported = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                reported[0] = true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reported[0];
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.tic) == null);
+        assertFalse(click.isFinishing());
+        server = StandInServer.start();
     }
 
     @Test

@@ -77,7 +77,7 @@ public class NotificationAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return count;
+        return Math.max(1, count);
     }
 
     @Override
