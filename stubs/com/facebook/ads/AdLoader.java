@@ -22,6 +22,10 @@ abstract class AdLoader implements Ad {
         });
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean isAdLoaded() {
         return loaded;
     }

@@ -54,4 +54,8 @@ public class AdView extends TextView implements Ad {
     public void loadAd() {
         loader.loadAd();
     }
+
+    public void destroy() {
+        loader.destroy();
+    }
 }

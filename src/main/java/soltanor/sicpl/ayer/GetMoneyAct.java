@@ -51,6 +51,7 @@ public class GetMoneyAct extends AppCompatActivity {
     CryptoSettings deviceIdProvider;
     private LinearLayout nativeAdView;
     private NativeAd nativeAd;
+    private AdView bannerAdView;
     private NativeAdLayout nativeAdContainer;
     int randomIndex;
     String secretKey, nativeAdId, bannerAdId;
@@ -209,6 +210,7 @@ public class GetMoneyAct extends AppCompatActivity {
                 if (!bannerAdId.equalsIgnoreCase("") && prefs.getTop().equalsIgnoreCase("0")) {
                     AdView adView = new AdView(this, bannerAdId, AdSize.BANNER_HEIGHT_50);
                     adContainer.addView(adView);
+                    bannerAdView = adView;
                     adView.loadAd();
                     adView.setAdListener(new AdListener() {
                         @Override
@@ -232,5 +234,16 @@ public class GetMoneyAct extends AppCompatActivity {
                 loadNativeAd();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        super.onDestroy();
     }
 }

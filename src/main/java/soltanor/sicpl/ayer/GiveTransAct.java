@@ -215,6 +215,17 @@ public class GiveTransAct extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     public class BalanceTask extends AsyncTask<Void,Void,Void>{
         String response="";
 

@@ -53,6 +53,7 @@ public class GrpAct extends AppCompatActivity {
     Context context;
     LinearLayout historyContainer;
     private NativeAd nativeAd;
+    private AdView bannerAdView;
     private NativeAdLayout nativeAdLayout;
     private LinearLayout nativeContainer;
     int adSlot;
@@ -167,6 +168,7 @@ public class GrpAct extends AppCompatActivity {
                 if((!placementId.equalsIgnoreCase(""))&&(prefs.getTop().equalsIgnoreCase("0"))){
                     AdView adView = new AdView(GrpAct.this, placementId, AdSize.BANNER_HEIGHT_50);
                     historyContainer.addView(adView);
+                    bannerAdView = adView;
                     adView.loadAd();
                     adView.setAdListener(new AdListener() {
                         @Override
@@ -193,6 +195,17 @@ public class GrpAct extends AppCompatActivity {
                 loadNativeAd();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        super.onDestroy();
     }
 
     public class GroupLoadTask extends AsyncTask<Void,Void,Void>{

@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity  {
     NetworkChecker network;
     int randomIndex;
     LinearLayout  lowerAdContainer,upperAdContainer;
+    AdView lowerAdView, upperAdView;
 
     /**
      * Tab order fixes the page positions: Search is page 0 and Downloaded is page 1. The tab strip
@@ -160,6 +161,12 @@ public class MainActivity extends AppCompatActivity  {
 
     @Override
     public void onDestroy() {
+        if (lowerAdView != null) {
+            lowerAdView.destroy();
+        }
+        if (upperAdView != null) {
+            upperAdView.destroy();
+        }
         super.onDestroy();
 
     }
@@ -385,6 +392,7 @@ public class MainActivity extends AppCompatActivity  {
 
 // Find the Ad Container
         LinearLayout adContainer = lowerAdContainer;
+        lowerAdView = adView;
 
 // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -424,6 +432,7 @@ public void showUpperBannerAd() {
 
 // Find the Ad Container
     LinearLayout adContainer = upperAdContainer;
+    upperAdView = adView;
 
 
 // Add the ad view to your activity layout

@@ -49,6 +49,7 @@ public class MoreAppActivity extends AppCompatActivity {
     NetworkChecker network;
     ArrayList<Model> apps = new ArrayList<>();
     LinearLayout belowAdContainer,aboveAdContainer;
+    AdView belowAdView, aboveAdView;
     ApiClient apiClient;
     String bannerAdUnitId;
     String secondaryAdUnitId;
@@ -62,6 +63,7 @@ public class MoreAppActivity extends AppCompatActivity {
 
 // Find the Ad Container
         LinearLayout adContainer = belowAdContainer;
+        belowAdView = adView;
 
 // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -98,6 +100,7 @@ public class MoreAppActivity extends AppCompatActivity {
 
 // Find the Ad Container
         LinearLayout adContainer = aboveAdContainer;
+        aboveAdView = adView;
 
 
 // Add the ad view to your activity layout
@@ -209,6 +212,17 @@ public class MoreAppActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (belowAdView != null) {
+            belowAdView.destroy();
+        }
+        if (aboveAdView != null) {
+            aboveAdView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

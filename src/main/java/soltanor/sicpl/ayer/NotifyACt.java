@@ -38,6 +38,7 @@ public class NotifyACt extends AppCompatActivity {
     private LinearLayout bannerContainer;
     private ListView notificationList;
     LoadingDialog progress;
+    AdView bannerAdView;
     private ArrayList<Model> notifications = new ArrayList<>();
     private String userId, baseUrl, requestUrl;
     ApiClient api;
@@ -77,6 +78,7 @@ public class NotifyACt extends AppCompatActivity {
                 if (prefs.getTop().equalsIgnoreCase("0")) {
                     AdView adView = new AdView(this, adId, AdSize.BANNER_HEIGHT_50);
                     bannerContainer.addView(adView);
+                    bannerAdView = adView;
                     adView.loadAd();adView.setAdListener(new AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
@@ -108,6 +110,14 @@ public class NotifyACt extends AppCompatActivity {
             Toast.makeText(context, "network is not available", Toast.LENGTH_LONG).show();
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public class LoadNotificationsTask extends AsyncTask<Void, Void, Void> {
         String response = "";
         protected Void fetchNotifications(Void... param) {

@@ -61,6 +61,7 @@ public class PlayCk extends AppCompatActivity {
     private boolean timerStarted = false;
     private NativeAd nativeAd;
     private LinearLayout topBannerContainer,bottomBannerContainer;
+    private AdView topAdView, bottomAdView;
     private LinearLayout nativeAdView;
     public static Boolean initialized=true;
     String adId,interstitialId,nativeId;
@@ -153,6 +154,18 @@ int adType;
     protected void onDestroy() {
         if (nativeAd != null) {
             nativeAd.destroy();
+        }
+        if (interstitial != null) {
+            interstitial.destroy();
+        }
+        if (topAdView != null) {
+            topAdView.destroy();
+        }
+        if (bottomAdView != null) {
+            bottomAdView.destroy();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }
@@ -312,6 +325,7 @@ int adType;
     public void loadTopBanner() {
         AdView adView = new AdView(this, adId, AdSize.BANNER_HEIGHT_50);
         topBannerContainer.addView(adView);
+        topAdView = adView;
         adView.loadAd();
         adView.setAdListener(new AdListener() {
             @Override
@@ -346,6 +360,7 @@ int adType;
     public void loadBottomBanner() {
         AdView adView = new AdView(this, adId, AdSize.BANNER_HEIGHT_50);
         bottomBannerContainer.addView(adView);
+        bottomAdView = adView;
         adView.loadAd();
         adView.setAdListener(new AdListener() {
             @Override

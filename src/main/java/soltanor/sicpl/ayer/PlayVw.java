@@ -341,6 +341,7 @@ public class PlayVw extends AppCompatActivity {
         nativeAd.loadAd();
     }
     CountDownTimer viewTimer;
+    AdView topAdView, bottomAdView;
     private void startViewTimer(){
         // Set before the timer is built. With both banners enabled, whichever loads second sees
         // the flag and does not start a second countdown.
@@ -380,6 +381,18 @@ public class PlayVw extends AppCompatActivity {
 
         }catch (Exception e){
 
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (topAdView != null) {
+            topAdView.destroy();
+        }
+        if (bottomAdView != null) {
+            bottomAdView.destroy();
         }
 
     }
@@ -472,6 +485,7 @@ public class PlayVw extends AppCompatActivity {
         final AdView adView = new AdView(this, bannerPlacementId, AdSize.BANNER_HEIGHT_50);
 
         bottomAdContainer.addView(adView);
+        bottomAdView = adView;
 
         adView.loadAd();
         adView.setAdListener(new AdListener() {
@@ -506,6 +520,7 @@ public class PlayVw extends AppCompatActivity {
         final AdView adView = new AdView(this, bannerPlacementId, AdSize.BANNER_HEIGHT_50);
 
         topAdContainer.addView(adView);
+        topAdView = adView;
 
         adView.loadAd();
         adView.setAdListener(new AdListener() {

@@ -551,6 +551,12 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
             tts.stop();
             tts.shutdown();
         }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         super.onDestroy();
     }
 
