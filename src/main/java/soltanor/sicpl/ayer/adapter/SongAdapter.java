@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -108,8 +108,8 @@ public class SongAdapter extends BaseAdapter {
         playcount.setText(formatNumber(s.getPlayCount(),","));
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.img_songs);
-        t.a(activity).a(s.getImage()).a(R.drawable.ic_my_library_music_blue_500_24dp)
-                .a(new ImageTransformation()).a(imageView);
+        Picasso.with(activity).load(s.getImage()).placeholder(R.drawable.ic_my_library_music_blue_500_24dp)
+                .transform(new ImageTransformation()).into(imageView);
 
         // Duration is in milliseconds, e.g. 125000 gives 2 minutes and 5 seconds, shown as
         // "02:05".

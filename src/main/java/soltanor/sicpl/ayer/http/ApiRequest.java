@@ -1,18 +1,20 @@
 package soltanor.sicpl.ayer.http;
 
-import a.a.a.a.e_2;
-
 import android.net.Uri;
 import android.util.Log;
 
-import com.a.a.a.p;
-import com.a.a.a.t;
-import com.a.a.a.u;
 import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import cz.msebera.android.httpclient.Header;
 
 import soltanor.sicpl.ayer.model.Param;
 
@@ -23,7 +25,7 @@ import soltanor.sicpl.ayer.model.Param;
 public class ApiRequest<T> {
 
     String url;
-    p requestParams;
+    RequestParams requestParams;
     HttpMethod method;
     ResponseCallback callback;
     public List<String> paramNames = new ArrayList<>();
@@ -33,8 +35,8 @@ public class ApiRequest<T> {
      * Both clients are static and shared by every request. Settings from the first creation apply
      * to all later ones.
      */
-    static t syncClient;
-    static com.a.a.a.a_2 asyncClient;
+    static SyncHttpClient syncClient;
+    static AsyncHttpClient asyncClient;
     ProgressListener progressListener = null;
     public List<String> paramValues = new ArrayList<>();
     List<Param> params = new ArrayList<>();
@@ -48,7 +50,7 @@ public class ApiRequest<T> {
         initClients();
         // Only Post gets a requestParams object, so Get passes null through.
         if(method.equals(HttpMethod.Post))
-            requestParams = new p();
+            requestParams = new RequestParams();
         // Always true after construction. The Gson branch runs only if rawResponse is later set
         // false and responseModel is non-null.
         rawResponse = true;
@@ -60,19 +62,19 @@ public class ApiRequest<T> {
     private void initClients(){
         if(this.useSyncClient || method.equals(HttpMethod.Download)){
             if(syncClient == null){
-                syncClient = new t();
-                syncClient.b(20000);
-                syncClient.d(20000);
-                syncClient.a(0, 0);
-                syncClient.a(1);
+                syncClient = new SyncHttpClient();
+                syncClient.setConnectTimeout(20000);
+                syncClient.setResponseTimeout(20000);
+                syncClient.setMaxRetriesAndTimeout(0, 0);
+                syncClient.setMaxConnections(1);
             }
         }else {
             if(asyncClient == null){
-                asyncClient = new com.a.a.a.a_2();
-                asyncClient.b(20000);
-                asyncClient.d(20000);
-                asyncClient.a(0, 0);
-                asyncClient.a(1);
+                asyncClient = new AsyncHttpClient();
+                asyncClient.setConnectTimeout(20000);
+                asyncClient.setResponseTimeout(20000);
+                asyncClient.setMaxRetriesAndTimeout(0, 0);
+                asyncClient.setMaxConnections(1);
             }
         }
     }
@@ -80,9 +82,9 @@ public class ApiRequest<T> {
     public void execute(){
         if(method.equals(HttpMethod.Post)){
             if(useSyncClient){
-                syncClient.b(url, requestParams, new u() {
+                syncClient.post(url, requestParams, new TextHttpResponseHandler() {
                     @Override
-                    public void a(int i, e_2[] headers, String s) {
+                    public void onSuccess(int i, Header[] headers, String s) {
                         if(rawResponse){
                             callback.onSuccess(s);
                         }else {
@@ -93,7 +95,7 @@ public class ApiRequest<T> {
                     }
 
                     @Override
-                    public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         // A failure without a throwable still reports, with an empty message.
                         if(throwable!=null)
                             callback.onFailure(throwable.getMessage());
@@ -102,9 +104,9 @@ public class ApiRequest<T> {
                     }
 
                     @Override
-                    public void a(long bytesWritten, long totalSize) {
+                    public void onProgress(long bytesWritten, long totalSize) {
                         // The base handler runs first, then the optional listener.
-                        super.a(bytesWritten, totalSize);
+                        super.onProgress(bytesWritten, totalSize);
                         if(null != progressListener)
                             progressListener.onProgress(bytesWritten,totalSize);
                     }
@@ -112,9 +114,9 @@ public class ApiRequest<T> {
 
                 });
             }else {
-                asyncClient.b(url, requestParams, new u() {
+                asyncClient.post(url, requestParams, new TextHttpResponseHandler() {
                     @Override
-                    public void a(int i, e_2[] headers, String s) {
+                    public void onSuccess(int i, Header[] headers, String s) {
                         if(rawResponse){
                             callback.onSuccess(s);
                         }else {
@@ -123,7 +125,7 @@ public class ApiRequest<T> {
                     }
 
                     @Override
-                    public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         if(throwable!=null)
                             callback.onFailure(throwable.getMessage());
                         else
@@ -131,8 +133,8 @@ public class ApiRequest<T> {
                     }
 
                     @Override
-                    public void a(long bytesWritten, long totalSize) {
-                        super.a(bytesWritten, totalSize);
+                    public void onProgress(long bytesWritten, long totalSize) {
+                        super.onProgress(bytesWritten, totalSize);
                         if(null != progressListener)
                             progressListener.onProgress(bytesWritten, totalSize);
                     }
@@ -153,9 +155,9 @@ public class ApiRequest<T> {
             }
 
             if(useSyncClient){
-                syncClient.a(queryUrl, requestParams, new u() {
+                syncClient.get(queryUrl, requestParams, new TextHttpResponseHandler() {
                     @Override
-                    public void a(int i, e_2[] headers, String s) {
+                    public void onSuccess(int i, Header[] headers, String s) {
                         if(rawResponse){
                             callback.onSuccess(s);
                         }else {
@@ -164,7 +166,7 @@ public class ApiRequest<T> {
                     }
 
                     @Override
-                    public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         if(throwable!=null)
                             callback.onFailure(throwable.getMessage());
                         else
@@ -172,17 +174,17 @@ public class ApiRequest<T> {
                     }
 
                     @Override
-                    public void a(long bytesWritten, long totalSize) {
-                        super.a(bytesWritten, totalSize);
+                    public void onProgress(long bytesWritten, long totalSize) {
+                        super.onProgress(bytesWritten, totalSize);
                         if(null != progressListener)
                             progressListener.onProgress(bytesWritten, totalSize);
                     }
                 });
             }
             else {
-                asyncClient.a(queryUrl, requestParams, new u() {
+                asyncClient.get(queryUrl, requestParams, new TextHttpResponseHandler() {
                     @Override
-                    public void a(int i, e_2[] headers, String s) {
+                    public void onSuccess(int i, Header[] headers, String s) {
                         if(rawResponse){
                             callback.onSuccess(s);
                         }else {
@@ -192,7 +194,7 @@ public class ApiRequest<T> {
                     }
 
                     @Override
-                    public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         if(throwable!=null)
                             callback.onFailure(throwable.getMessage());
                         else
@@ -200,8 +202,8 @@ public class ApiRequest<T> {
                     }
 
                     @Override
-                    public void a(long bytesWritten, long totalSize) {
-                        super.a(bytesWritten, totalSize);
+                    public void onProgress(long bytesWritten, long totalSize) {
+                        super.onProgress(bytesWritten, totalSize);
                         if(null != progressListener)
                             progressListener.onProgress(bytesWritten, totalSize);
                     }
@@ -209,14 +211,14 @@ public class ApiRequest<T> {
             }
         }else if(method.equals(HttpMethod.Download)){
             // Download always uses syncClient, which initClients creates for it.
-            syncClient.a(url, new com.a.a.a.g(file) {
+            syncClient.get(url, new FileAsyncHttpResponseHandler(file) {
                 @Override
-                public void a(int i, e_2[] headers, File file) {
+                public void onSuccess(int i, Header[] headers, File file) {
                     callback.onSuccess(file);
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, Throwable throwable, File file) {
+                public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
                     if(throwable!=null)
                         callback.onFailure(throwable.getMessage());
                     else
@@ -224,8 +226,8 @@ public class ApiRequest<T> {
                 }
 
                 @Override
-                public void a(long bytesWritten, long totalSize) {
-                    super.a(bytesWritten, totalSize);
+                public void onProgress(long bytesWritten, long totalSize) {
+                    super.onProgress(bytesWritten, totalSize);
                     if(null != progressListener)
                         progressListener.onProgress(bytesWritten, totalSize);
                 }

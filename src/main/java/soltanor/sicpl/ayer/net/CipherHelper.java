@@ -3,7 +3,7 @@ package soltanor.sicpl.ayer.net;
 import android.content.Context;
 import android.util.Base64;
 
-import com.crypto.aes.AesCrypt;
+import com.scottyab.aescrypt.AESCrypt;
 
 import java.security.GeneralSecurityException;
 
@@ -66,7 +66,7 @@ public class CipherHelper {
         String decryptedString = null;
         String key = SplashScreenAct.decodeKey();
         try {
-            decryptedString = AesCrypt.decrypt(key, encryptedText);
+            decryptedString = AESCrypt.decrypt(key, encryptedText);
         } catch (GeneralSecurityException e) {
         }
         return decryptedString;
