@@ -4,10 +4,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
-import com.onesignal.ab;
-import com.onesignal.ac;
-import com.onesignal.ae;
-import com.onesignal.am;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -17,25 +17,25 @@ public class YourAppClass extends Application {
     public void onCreate() {
         super.onCreate();
         // OneSignal Initialization
-        am.b(this)
-                .a(new NotificationReceivedHandler())
-                .a(new NotificationOpenedHandler())
-                .a(am.l.Notification)
-                .a(true)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationReceivedHandler(new NotificationReceivedHandler())
+                .setNotificationOpenedHandler(new NotificationOpenedHandler())
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
     }
 
     // Logs details of a notification as it is received.
-    private class NotificationReceivedHandler implements am.k {
+    private class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
         @Override
-        public void a(ab notification) {
+        public void notificationReceived(OSNotification notification) {
 
             // Get custom datas from notification
-            JSONObject data = notification.d.f;
+            JSONObject data = notification.payload.additionalData;
 
             Log.e("json","-"+data);
 
-            String notificationId = notification.d.a;
+            String notificationId = notification.payload.notificationID;
             Log.i("OneSignalExample", "NotificationID received: " + notificationId);
 
             if (data != null) {
@@ -48,14 +48,14 @@ public class YourAppClass extends Application {
 
     }
 
-    private class NotificationOpenedHandler implements am.j {
+    private class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
         // This fires when a notification is opened by tapping on it.
         @Override
-        public void a(ae result) {
-            ac.a_2 actionType = result.b.a;
-            JSONObject data = result.a.d.f;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
             String openURL = null;
-            String messageId = result.a.d.k;
+            String messageId = result.notification.payload.messageId;
 
             if (data != null) {
                 String customKey = data.optString("customkey", null);
@@ -68,14 +68,14 @@ public class YourAppClass extends Application {
                     Log.i("OneSignalExample", "openURL to webview with URL value: " + openURL);
             }
 
-            if (actionType == ac.a_2.ActionTaken) {
+            if (actionType == OSNotificationAction.ActionType.ActionTaken) {
 
 
-                Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+                Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
 
-                if (result.b.b.equals("id1")) {
-                    Log.i("OneSignalExample", "button id called: " + result.b.b);
-                } else Log.i("OneSignalExample", "button id called: " + result.b.b);
+                if (result.action.actionID.equals("id1")) {
+                    Log.i("OneSignalExample", "button id called: " + result.action.actionID);
+                } else Log.i("OneSignalExample", "button id called: " + result.action.actionID);
             }
 
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);

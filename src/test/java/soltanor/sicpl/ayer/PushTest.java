@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +21,14 @@ public class PushTest {
     public void aReceivedNotificationIsLoggedAndAnOpenedOneStartsMain() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof YourAppClass);
         String payload = "{\"id\":\"n1\",\"data\":{\"openURL\":\"https://example.org/news\"}}";
-        am.deliver(payload, false);
+        OneSignal.deliver(payload, false);
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneSignalExample")) {
             logged |= item.msg.equals("NotificationID received: n1");
         }
         assertTrue(logged);
 
-        am.deliver(payload, true);
+        OneSignal.deliver(payload, true);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://example.org/news", started.getStringExtra("openURL"));
