@@ -48,11 +48,11 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
 
     public static Boolean firstLaunch = true;
     public static Boolean autoRefresh = true;
-    String serverUrl, deviceKey;
+    String serverUrl, referralCode;
     TextView taskText, viewCompleteText, installTaskCountText, installCompleteText, clickTaskCountText, clickCompleteText;
     TextToSpeech tts;
     View viewCard, clickCard, installCard;
-    int viewBase, viewLimit, installLimit, clickLimit, totalLimit, viewCount, clickCount, installCount, clickTotal, installTotal, viewTotal;
+    int installsFailed, viewsDone, installsDone, clicksDone, tasksDone, viewLimit, clickLimit, installLimit, clickSeconds, installSeconds, viewSeconds;
     TextView viewTaskText, clickTaskText, installTaskText;
     JSONArray clickPositions, installPositions;
     GifImageView gifView;
@@ -66,10 +66,10 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
     Context context;
     RelativeLayout microLayout;
     LinearLayout adContainer;
-    CryptoSettings deviceInfo;
+    CryptoSettings cryptoSettings;
     String bannerPlacementId;
     String interstitialPlacementId;
-    String thirdPlacementId;
+    String nativePlacementId;
     int randomIndex;
     private InterstitialAd interstitialAd;
     private boolean interstitialFailed = false;
@@ -86,7 +86,7 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
         apiClient = new ApiClient(context);
         loadingDialog = new LoadingDialog(context);
         adContainer = (LinearLayout) findViewById(R.id.taskupads);
-        deviceInfo = new CryptoSettings();
+        cryptoSettings = new CryptoSettings();
         nextButton = (ImageView) findViewById(R.id.next);
         microLayout = (RelativeLayout) findViewById(R.id.micro);
         tts = new TextToSpeech(this, this);
@@ -94,13 +94,13 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
         viewTaskText = (TextView) findViewById(R.id.text1);
         clickTaskText = (TextView) findViewById(R.id.text2);
         installTaskText = (TextView) findViewById(R.id.text3);
-        clickCard = (View) findViewById(R.id.cview);
-        installCard = (View) findViewById(R.id.dview);
-        viewCard = (View) findViewById(R.id.vview);
+        clickCard = findViewById(R.id.cview);
+        installCard = findViewById(R.id.dview);
+        viewCard = findViewById(R.id.vview);
         viewLayout = (LinearLayout) findViewById(R.id.tsview);
         clickLayout = (LinearLayout) findViewById(R.id.tsclk);
         installLayout = (LinearLayout) findViewById(R.id.tsdwn);
-        deviceKey = sessionStore.getReferralCode();
+        referralCode = sessionStore.getReferralCode();
         taskText = (TextView) findViewById(R.id.taskview);
         viewCompleteText = (TextView) findViewById(R.id.vcomplete);
         installTaskCountText = (TextView) findViewById(R.id.taskdownload);
@@ -117,18 +117,18 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
         if (randomIndex == 1) {
             bannerPlacementId = sessionStore.getAdsCode();
             interstitialPlacementId = sessionStore.getInterstitialAdsCode();
-            thirdPlacementId = sessionStore.getNativeAdsId();
+            nativePlacementId = sessionStore.getNativeAdsId();
         } else if (randomIndex == 2) {
 
             bannerPlacementId = sessionStore.getDetailBannerAds();
             interstitialPlacementId = sessionStore.getDetailInertialAds();
-            thirdPlacementId = sessionStore.getDetailNativeAds();
+            nativePlacementId = sessionStore.getDetailNativeAds();
 
         } else {
 
             bannerPlacementId = sessionStore.getListingBanner();
             interstitialPlacementId = sessionStore.getListingInertial();
-            thirdPlacementId = sessionStore.getListingNative();
+            nativePlacementId = sessionStore.getListingNative();
 
         }
 
@@ -199,9 +199,9 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
     private void updateCounters() {
         taskText.setText(sessionStore.getViewLimit());
         viewCompleteText.setText("/" + sessionStore.getSuccessView());
-        String countRejected = String.valueOf(Integer.parseInt(sessionStore.getRejected()) + Integer.parseInt(sessionStore.getSuccessInstall()));
+        String installsDone = String.valueOf(Integer.parseInt(sessionStore.getRejected()) + Integer.parseInt(sessionStore.getSuccessInstall()));
         installTaskCountText.setText(sessionStore.getInstallLimit());
-        installCompleteText.setText("/" + countRejected);
+        installCompleteText.setText("/" + installsDone);
         clickTaskCountText.setText(sessionStore.getClickLimit());
         clickCompleteText.setText("/" + sessionStore.getSuccessClick());
     }
@@ -299,8 +299,8 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
             clickPositions = new JSONArray(sessionStore.getClickPos());
 
             for (int i = 0; i < clickPositions.length(); i++) {
-                JSONObject jSONObject = clickPositions.getJSONObject(i);
-                clickTypeMap.put(jSONObject.getString("position"), jSONObject.getString("type"));
+                JSONObject entry = clickPositions.getJSONObject(i);
+                clickTypeMap.put(entry.getString("position"), entry.getString("type"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -309,41 +309,41 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
             installPositions = new JSONArray(sessionStore.getInstallPos());
 
             for (int i = 0; i < installPositions.length(); i++) {
-                JSONObject jSONObject = installPositions.getJSONObject(i);
-                downloadTypeMap.put(jSONObject.getString("position"), jSONObject.getString("type"));
+                JSONObject entry = installPositions.getJSONObject(i);
+                downloadTypeMap.put(entry.getString("position"), entry.getString("type"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        viewTotal = Integer.parseInt(sessionStore.getViewSecond());
-        clickTotal = Integer.parseInt(sessionStore.getClickSecond());
-        installTotal = Integer.parseInt(sessionStore.getInstallSecond());
+        viewSeconds = Integer.parseInt(sessionStore.getViewSecond());
+        clickSeconds = Integer.parseInt(sessionStore.getClickSecond());
+        installSeconds = Integer.parseInt(sessionStore.getInstallSecond());
 
         // start code for total task
-        viewBase = Integer.parseInt(sessionStore.getRejected());
-        viewLimit = Integer.parseInt(sessionStore.getSuccessView());
-        installLimit = Integer.parseInt(sessionStore.getSuccessInstall()) + viewBase;
-        clickLimit = Integer.parseInt(sessionStore.getSuccessClick());
-        totalLimit = viewLimit + installLimit + clickLimit;
+        installsFailed = Integer.parseInt(sessionStore.getRejected());
+        viewsDone = Integer.parseInt(sessionStore.getSuccessView());
+        installsDone = Integer.parseInt(sessionStore.getSuccessInstall()) + installsFailed;
+        clicksDone = Integer.parseInt(sessionStore.getSuccessClick());
+        tasksDone = viewsDone + installsDone + clicksDone;
 
-        sessionStore.setIntTotal(String.valueOf(totalLimit));
+        sessionStore.setIntTotal(String.valueOf(tasksDone));
 
         // end code for total task
 
         // start code for individual task
 
-        viewCount = Integer.parseInt(sessionStore.getViewLimit());
-        installCount = Integer.parseInt(sessionStore.getInstallLimit());
-        clickCount = Integer.parseInt(sessionStore.getClickLimit());
+        viewLimit = Integer.parseInt(sessionStore.getViewLimit());
+        installLimit = Integer.parseInt(sessionStore.getInstallLimit());
+        clickLimit = Integer.parseInt(sessionStore.getClickLimit());
 
-        if (viewCount <= viewLimit && installCount <= installLimit && clickCount <= clickLimit) {
+        if (viewLimit <= viewsDone && installLimit <= installsDone && clickLimit <= clicksDone) {
 
             speak("Your Task Is Complete ");
 
         } else {
 
-            if (clickTypeMap.containsKey(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(clickCount)) > clickLimit) {
+            if (clickTypeMap.containsKey(String.valueOf(tasksDone)) && clickLimit > clicksDone) {
 
                 clickCard.setVisibility(View.GONE);
                 clickTaskText.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink));
@@ -351,7 +351,7 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
 
             } else {
 
-                if (downloadTypeMap.containsKey(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(installCount)) > installLimit) {
+                if (downloadTypeMap.containsKey(String.valueOf(tasksDone)) && installLimit > installsDone) {
 
                     installCard.setVisibility(View.GONE);
                     installTaskText.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink));
@@ -359,7 +359,7 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
 
                 } else {
 
-                    if (Integer.parseInt(String.valueOf(viewCount)) > viewLimit) {
+                    if (viewLimit > viewsDone) {
 
                         viewCard.setVisibility(View.GONE);
                         viewTaskText.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink));
@@ -367,18 +367,18 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
 
                     } else {
 
-                        if (Integer.parseInt(String.valueOf(clickCount)) != clickLimit) {
+                        if (clickLimit != clicksDone) {
                             clickCard.setVisibility(View.GONE);
                             clickTaskText.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink));
                             speak("Select Second Number is That Click TAsk ");
-                        } else if (Integer.parseInt(String.valueOf(installCount)) != installLimit) {
+                        } else if (installLimit != installsDone) {
 
                             installCard.setVisibility(View.GONE);
                             installTaskText.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink));
                             speak("Select Third Number is That Install TAsk ");
                         } else {
 
-                            if (Integer.parseInt(String.valueOf(viewCount)) != viewLimit) {
+                            if (viewLimit != viewsDone) {
 
                                 viewCard.setVisibility(View.GONE);
                                 viewTaskText.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink));
@@ -446,8 +446,8 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
             clickPositions = new JSONArray(sessionStore.getClickPos());
 
             for (int i = 0; i < clickPositions.length(); i++) {
-                JSONObject jSONObject = clickPositions.getJSONObject(i);
-                clickTypeMap.put(jSONObject.getString("position"), jSONObject.getString("type"));
+                JSONObject entry = clickPositions.getJSONObject(i);
+                clickTypeMap.put(entry.getString("position"), entry.getString("type"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -456,67 +456,67 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
             installPositions = new JSONArray(sessionStore.getInstallPos());
 
             for (int i = 0; i < installPositions.length(); i++) {
-                JSONObject jSONObject = installPositions.getJSONObject(i);
-                downloadTypeMap.put(jSONObject.getString("position"), jSONObject.getString("type"));
+                JSONObject entry = installPositions.getJSONObject(i);
+                downloadTypeMap.put(entry.getString("position"), entry.getString("type"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        viewTotal = Integer.parseInt(sessionStore.getViewSecond());
-        clickTotal = Integer.parseInt(sessionStore.getClickSecond());
-        installTotal = Integer.parseInt(sessionStore.getInstallSecond());
+        viewSeconds = Integer.parseInt(sessionStore.getViewSecond());
+        clickSeconds = Integer.parseInt(sessionStore.getClickSecond());
+        installSeconds = Integer.parseInt(sessionStore.getInstallSecond());
 
         // start code for total task
-        viewBase = Integer.parseInt(sessionStore.getRejected());
-        viewLimit = Integer.parseInt(sessionStore.getSuccessView());
-        installLimit = Integer.parseInt(sessionStore.getSuccessInstall()) + viewBase;
-        clickLimit = Integer.parseInt(sessionStore.getSuccessClick());
-        totalLimit = viewLimit + installLimit + clickLimit;
+        installsFailed = Integer.parseInt(sessionStore.getRejected());
+        viewsDone = Integer.parseInt(sessionStore.getSuccessView());
+        installsDone = Integer.parseInt(sessionStore.getSuccessInstall()) + installsFailed;
+        clicksDone = Integer.parseInt(sessionStore.getSuccessClick());
+        tasksDone = viewsDone + installsDone + clicksDone;
 
-        sessionStore.setIntTotal(String.valueOf(totalLimit));
+        sessionStore.setIntTotal(String.valueOf(tasksDone));
 
         // end code for total task
 
         // start code for individual task
 
-        viewCount = Integer.parseInt(sessionStore.getViewLimit());
-        installCount = Integer.parseInt(sessionStore.getInstallLimit());
-        clickCount = Integer.parseInt(sessionStore.getClickLimit());
+        viewLimit = Integer.parseInt(sessionStore.getViewLimit());
+        installLimit = Integer.parseInt(sessionStore.getInstallLimit());
+        clickLimit = Integer.parseInt(sessionStore.getClickLimit());
 
-        if (viewCount <= viewLimit && installCount <= installLimit && clickCount <= clickLimit) {
+        if (viewLimit <= viewsDone && installLimit <= installsDone && clickLimit <= clicksDone) {
 
             Toast.makeText(context, "Success", Toast.LENGTH_LONG).show();
 
         } else {
 
-            if (clickTypeMap.containsKey(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(clickCount)) > clickLimit) {
+            if (clickTypeMap.containsKey(String.valueOf(tasksDone)) && clickLimit > clicksDone) {
 
                 Intent intent = new Intent(context, PlayCk.class);
-                intent.putExtra("type", clickTypeMap.get(String.valueOf(totalLimit)));
+                intent.putExtra("type", clickTypeMap.get(String.valueOf(tasksDone)));
                 startActivity(intent);
 
             } else {
 
-                if (downloadTypeMap.containsKey(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(installCount)) > installLimit) {
+                if (downloadTypeMap.containsKey(String.valueOf(tasksDone)) && installLimit > installsDone) {
 
                     Intent intent = new Intent(context, PlayDn.class);
-                    intent.putExtra("type", downloadTypeMap.get(String.valueOf(totalLimit)));
+                    intent.putExtra("type", downloadTypeMap.get(String.valueOf(tasksDone)));
                     startActivity(intent);
 
                 } else {
 
-                    if (Integer.parseInt(String.valueOf(viewCount)) > viewLimit) {
+                    if (viewLimit > viewsDone) {
 
                         startActivity(new Intent(context, PlayVw.class));
 
                     } else {
 
-                        if (Integer.parseInt(String.valueOf(clickCount)) != clickLimit) {
+                        if (clickLimit != clicksDone) {
                             Intent intent = new Intent(context, PlayCk.class);
                             intent.putExtra("type", "6");
                             startActivity(intent);
-                        } else if (Integer.parseInt(String.valueOf(installCount)) != installLimit) {
+                        } else if (installLimit != installsDone) {
 
                             Intent intent = new Intent(context, PlayDn.class);
                             intent.putExtra("type", "6");
@@ -524,7 +524,7 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
 
                         } else {
 
-                            if (Integer.parseInt(String.valueOf(viewCount)) != viewLimit) {
+                            if (viewLimit != viewsDone) {
 
                                 startActivity(new Intent(context, PlayVw.class));
 
@@ -626,7 +626,7 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
             names.add(ApiConstants.userIdKey2);
             values.add(userId);
 
-            response = apiClient.postData(serverUrl + ApiConstants.adsLimitPath, names, values, deviceInfo.generateRandomString(context), sessionStore.getRandom());
+            response = apiClient.postData(serverUrl + ApiConstants.adsLimitPath, names, values, cryptoSettings.generateRandomString(context), sessionStore.getRandom());
             return null;
         }
 
@@ -657,11 +657,11 @@ public class StartMusicAct extends AppCompatActivity implements TextToSpeech.OnI
 
                         updateCounters();
 
-                        JSONArray positionjson = mainObject.getJSONArray("click_pos");
-                        sessionStore.setClickPos(positionjson.toString());
+                        JSONArray clickPos = mainObject.getJSONArray("click_pos");
+                        sessionStore.setClickPos(clickPos.toString());
 
-                        JSONArray appjson = mainObject.getJSONArray("install_pos");
-                        sessionStore.setInstallPos(appjson.toString());
+                        JSONArray installPos = mainObject.getJSONArray("install_pos");
+                        sessionStore.setInstallPos(installPos.toString());
 
                         // save total limit
                         int total = Integer.parseInt(sessionStore.getViewLimit()) + Integer.parseInt(sessionStore.getClickLimit()) + Integer.parseInt(sessionStore.getInstallLimit());
