@@ -56,12 +56,10 @@ public class DetailAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        View v = view;
-
         // A new row is inflated on every call, and the passed view is not reused.
-        v = inflater.inflate(R.layout.diffdetail, null);
+        View v = inflater.inflate(R.layout.diffdetail, null);
 
-        TextView phnnum = (TextView)v.findViewById(R.id.rephnnum);
+        TextView contact = (TextView)v.findViewById(R.id.rephnnum);
         TextView amount = (TextView)v.findViewById(R.id.recamount);
         TextView date = (TextView)v.findViewById(R.id.date);
         TextView status = (TextView)v.findViewById(R.id.status);
@@ -69,7 +67,7 @@ public class DetailAdapter extends BaseAdapter {
 
 
         // Each row reads the Model directly from items by index, not through getItem.
-        phnnum.setText(items.get(i).getContact());
+        contact.setText(items.get(i).getContact());
         amount.setText(items.get(i).getAmount());
         date.setText(items.get(i).getDate());
         status.setText(items.get(i).getStatus());

@@ -25,8 +25,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
     Context context;
 
-    public MoreAppsAdapter(Context context, List<Model> s){
-        this.items = s;
+    public MoreAppsAdapter(Context context, List<Model> items){
+        this.items = items;
         this.context = context;
     }
 
@@ -55,9 +55,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
 
     public MoreAppViewHolder createHolder(ViewGroup parent, int viewType){
-        View v = null;
-
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custommoreapp, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custommoreapp, parent, false);
 
         return new MoreAppViewHolder(v);
     }

@@ -56,10 +56,8 @@ public class NotificationAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        View v = view;
-
-        v = ((LayoutInflater)this.context
-                .getSystemService(this.context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.diffnotify,
+        View v = ((LayoutInflater)this.context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.diffnotify,
                 null);
 
         TextView date = (TextView)v.findViewById(R.id.datetime);

@@ -116,18 +116,18 @@ public class SongAdapter extends BaseAdapter {
         long minutes = (s.getDuration() / 1000) / 60;
         long seconds = (s.getDuration() / 1000) % 60;
 
-        String m = String.valueOf((int) minutes);
-        String s1 = String.valueOf((int) seconds);
+        String minutesText = String.valueOf((int) minutes);
+        String secondsText = String.valueOf((int) seconds);
         // Only single digits are padded, so 100 or more minutes show three digits.
-        if (m.length() < 2) {
-            m = "0" + m;
+        if (minutesText.length() < 2) {
+            minutesText = "0" + minutesText;
         }
-        if (s1.length() < 2) {
-            s1 = "0" + s1;
+        if (secondsText.length() < 2) {
+            secondsText = "0" + secondsText;
         }
 
 
-        String songDuration = m + ":" + s1;
+        String songDuration = minutesText + ":" + secondsText;
         duration.setText(songDuration);
 
 

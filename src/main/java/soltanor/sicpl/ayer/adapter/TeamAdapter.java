@@ -22,8 +22,8 @@ public class TeamAdapter extends RecyclerView.Adapter {
 
     Context context;
 
-    public TeamAdapter(Context context, List<Model> s){
-        this.models = s;
+    public TeamAdapter(Context context, List<Model> models){
+        this.models = models;
         this.context = context;
     }
 
@@ -52,11 +52,9 @@ public class TeamAdapter extends RecyclerView.Adapter {
 
 
     public TeamViewHolder createHolder(ViewGroup parent, int viewType){
-        View v = null;
-
         // Passing parent with false lets the row use the parent's layout params without attaching
         // it. RecyclerView attaches the row itself.
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.diffteam, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.diffteam, parent, false);
 
         return new TeamViewHolder(v);
     }
