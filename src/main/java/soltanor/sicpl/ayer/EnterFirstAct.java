@@ -33,11 +33,11 @@ import org.json.JSONObject;
 
 public class EnterFirstAct extends AppCompatActivity {
     String username = "", mobileNumber = "", password = "", confirmPassword = "", deviceModel = "",
-            referralCode = "", androidId = "", requestId = "", sessionKey, accountId, secretKey,
+            referralCode = "", androidId = "", requestId = "", subscriberId, deviceId, secondDeviceId,
             requestUrl, baseUrl;
     PrefsStore preferences;
     LoadingDialog loadingHelper;
-    CryptoSettings deviceIdProvider;
+    CryptoSettings cryptoSettings;
     NetworkChecker networkChecker;
     ApiClient apiClient;
     Context context;
@@ -77,19 +77,19 @@ public class EnterFirstAct extends AppCompatActivity {
             requestKeys.add(ApiConstants.mobileKey);
             requestValues.add(combinedNumber);
             requestKeys.add(ApiConstants.uniqueKey);
-            requestValues.add(accountId);
+            requestValues.add(deviceId);
             requestKeys.add(ApiConstants.uniqueKey2);
-            requestValues.add(secretKey);
+            requestValues.add(secondDeviceId);
             requestKeys.add(ApiConstants.androidIdKey);
             requestValues.add(androidId);
             requestKeys.add(ApiConstants.immKey);
-            requestValues.add(sessionKey);
+            requestValues.add(subscriberId);
 
             responseBody = apiClient.postData(baseUrl +
                     ApiConstants.registrationPath,
                     requestKeys,
                     requestValues,
-                    deviceIdProvider.generateRandomString(context), preferences.getRandom());
+                    cryptoSettings.generateRandomString(context), preferences.getRandom());
 
             return null;
         }
@@ -152,7 +152,7 @@ public class EnterFirstAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_first);
         context = this;
-        deviceIdProvider = new CryptoSettings();
+        cryptoSettings = new CryptoSettings();
         apiClient = new ApiClient(context);
         networkChecker = new NetworkChecker(context);
         preferences = new PrefsStore(context);
@@ -167,15 +167,15 @@ public class EnterFirstAct extends AppCompatActivity {
         registerButton = findViewById(R.id.regbutton);
         termsCheckBox = findViewById(R.id.check);
         termsLabel = findViewById(R.id.checkper);
-        Spannable text = new SpannableString("I accept the");
-        text.setSpan(new ForegroundColorSpan(Color.BLACK), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        termsLabel.setText(text);
-        Spannable text1 = new SpannableString(" Terms of Use &");
-        text1.setSpan(new ForegroundColorSpan(Color.BLUE), 0, text1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        termsLabel.append(text1);
-        Spannable text2 = new SpannableString(" Privacy Policy.");
-        text2.setSpan(new ForegroundColorSpan(Color.BLUE), 0, text2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        termsLabel.append(text2);
+        Spannable acceptText = new SpannableString("I accept the");
+        acceptText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, acceptText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsLabel.setText(acceptText);
+        Spannable termsText = new SpannableString(" Terms of Use &");
+        termsText.setSpan(new ForegroundColorSpan(Color.BLUE), 0, termsText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsLabel.append(termsText);
+        Spannable privacyText = new SpannableString(" Privacy Policy.");
+        privacyText.setSpan(new ForegroundColorSpan(Color.BLUE), 0, privacyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsLabel.append(privacyText);
         networkChecker = new NetworkChecker(context);
 
         registerButton.setOnClickListener(new View.OnClickListener() {
@@ -192,9 +192,9 @@ public class EnterFirstAct extends AppCompatActivity {
                 deviceModel = Build.MODEL;
                 androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 requestId = UUID.randomUUID().toString();
-                sessionKey = preferences.getIzl();
-                accountId = preferences.getImDevice();
-                secretKey = preferences.getImDevice2();
+                subscriberId = preferences.getIzl();
+                deviceId = preferences.getImDevice();
+                secondDeviceId = preferences.getImDevice2();
 
                 requestUrl = MoreAppActivity.apiSegment + mobileNumber + AppConfig.playerRegTag;
 

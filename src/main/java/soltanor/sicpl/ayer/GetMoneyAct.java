@@ -48,13 +48,13 @@ public class GetMoneyAct extends AppCompatActivity {
     NetworkChecker networkChecker;
     PrefsStore prefs;
     ApiClient apiClient;
-    CryptoSettings deviceIdProvider;
+    CryptoSettings cryptoSettings;
     private LinearLayout nativeAdView;
     private NativeAd nativeAd;
     private AdView bannerAdView;
     private NativeAdLayout nativeAdContainer;
     int randomIndex;
-    String secretKey, nativeAdId, bannerAdId;
+    String interstitialAdId, nativeAdId, bannerAdId;
     public class HistoryTask extends AsyncTask<Void, Void, Void> {
         String responseBody = "";
 
@@ -68,15 +68,15 @@ public class GetMoneyAct extends AppCompatActivity {
             ArrayList<String> requestKeys = new ArrayList<>();
             ArrayList<String> requestValues = new ArrayList<>();
 
-            String encryptedText8 = PrefsStore.md5Hex(requestUrl);
+            String hash = PrefsStore.md5Hex(requestUrl);
 
             requestKeys.add(ApiConstants.userIdKey8);
             requestValues.add(userCode);
             requestKeys.add(prefs.getSkMain());
-            requestValues.add(encryptedText8);
+            requestValues.add(hash);
 
 
-            responseBody = apiClient.postData(baseUrl + ApiConstants.rechargeHistoryPath, requestKeys, requestValues, deviceIdProvider.generateRandomString(context) , prefs.getRandom());
+            responseBody = apiClient.postData(baseUrl + ApiConstants.rechargeHistoryPath, requestKeys, requestValues, cryptoSettings.generateRandomString(context) , prefs.getRandom());
             return null;
         }
 
@@ -90,13 +90,13 @@ public class GetMoneyAct extends AppCompatActivity {
                         JSONArray dataArray = jObject.getJSONArray("Data");
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject dObject = dataArray.getJSONObject(i);
-                            Model himodel = new Model();
-                            himodel.setMethod(dObject.getString("method"));
-                            himodel.setContact(dObject.getString("contact"));
-                            himodel.setAmount(dObject.getString("amount"));
-                            himodel.setDate(dObject.getString("date"));
-                            himodel.setStatus(dObject.getString("status"));
-                            historyList.add(himodel);
+                            Model model = new Model();
+                            model.setMethod(dObject.getString("method"));
+                            model.setContact(dObject.getString("contact"));
+                            model.setAmount(dObject.getString("amount"));
+                            model.setDate(dObject.getString("date"));
+                            model.setStatus(dObject.getString("status"));
+                            historyList.add(model);
                         }
                     } else {
                         Toast.makeText(context, "" + jObject.getString("Msg"), Toast.LENGTH_SHORT).show();
@@ -105,8 +105,8 @@ public class GetMoneyAct extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
             }
-            DetailAdapter gridHAdapter = new DetailAdapter(getApplicationContext(), historyList);
-            historyGrid.setAdapter(gridHAdapter);
+            DetailAdapter adapter = new DetailAdapter(getApplicationContext(), historyList);
+            historyGrid.setAdapter(adapter);
         }
     }
 
@@ -176,7 +176,7 @@ public class GetMoneyAct extends AppCompatActivity {
         context = this;
         historyGrid = (GridView) findViewById(R.id.rechis);
         adContainer = findViewById(R.id.historyupads);
-        deviceIdProvider = new CryptoSettings();
+        cryptoSettings = new CryptoSettings();
         apiClient = new ApiClient(context);
         networkChecker = new NetworkChecker(context);
         prefs = new PrefsStore(context);
@@ -188,15 +188,15 @@ public class GetMoneyAct extends AppCompatActivity {
         randomIndex = rand.nextInt(3) + 1;
         if (randomIndex == 1) {
             bannerAdId = prefs.getAdsCode();
-            secretKey = prefs.getInterstitialAdsCode();
+            interstitialAdId = prefs.getInterstitialAdsCode();
             nativeAdId = prefs.getNativeAdsId();
         } else if (randomIndex == 2) {
             bannerAdId = prefs.getDetailBannerAds();
-            secretKey = prefs.getDetailInertialAds();
+            interstitialAdId = prefs.getDetailInertialAds();
             nativeAdId = prefs.getDetailNativeAds();
         } else {
             bannerAdId = prefs.getListingBanner();
-            secretKey = prefs.getListingInertial();
+            interstitialAdId = prefs.getListingInertial();
             nativeAdId = prefs.getListingNative();
         }
         if (networkChecker.isNetworkAvailable()) {

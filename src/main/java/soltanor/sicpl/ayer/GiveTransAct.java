@@ -37,7 +37,7 @@ import soltanor.sicpl.ayer.net.PrefsStore;
 import org.json.JSONObject;
 
 public class GiveTransAct extends AppCompatActivity {
-    LinearLayout padsContainer;
+    LinearLayout adContainer;
     Context context;
     NetworkChecker networkChecker;
     EditText amountInput;
@@ -45,11 +45,11 @@ public class GiveTransAct extends AppCompatActivity {
     PrefsStore prefs;
     String userId,token,userCode,mobile,amount, baseUrl;
     ApiClient apiClient;
-    CryptoSettings requestSigner;
+    CryptoSettings cryptoSettings;
     TextView balanceText;
 
     int adSlot;
-    String adPlacementKey,bannerPlacementId, nativePlacementId;
+    String interstitialPlacementId,bannerPlacementId, nativePlacementId;
     AdView bannerAd;
     private NativeAdLayout nativeAdLayout;
     private LinearLayout adContent;
@@ -118,7 +118,7 @@ public class GiveTransAct extends AppCompatActivity {
     }
     public void loadBannerAd(){
         bannerAd=new AdView(GiveTransAct.this, bannerPlacementId, AdSize.BANNER_HEIGHT_50);
-        padsContainer.addView(bannerAd);
+        adContainer.addView(bannerAd);
         bannerAd.loadAd();
         bannerAd.setAdListener(new AdListener() {
             @Override
@@ -149,7 +149,7 @@ public class GiveTransAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_give_trans);
         context=this;
-        requestSigner=new CryptoSettings();
+        cryptoSettings=new CryptoSettings();
         networkChecker=new NetworkChecker(context);
         prefs=new PrefsStore(context);
         apiClient=new ApiClient(context);
@@ -157,7 +157,7 @@ public class GiveTransAct extends AppCompatActivity {
 
 
 
-        padsContainer=findViewById(R.id.requpads);
+        adContainer=findViewById(R.id.requpads);
         balanceText=findViewById(R.id.totalamnt);
         amountInput=findViewById(R.id.reqrecharge);
         submitButton=findViewById(R.id.reqsubmit);
@@ -173,18 +173,18 @@ public class GiveTransAct extends AppCompatActivity {
         adSlot=new Random().nextInt(3)+1;
         if(adSlot==1){
             bannerPlacementId=prefs.getAdsCode();
-            adPlacementKey=prefs.getInterstitialAdsCode();
+            interstitialPlacementId=prefs.getInterstitialAdsCode();
             nativePlacementId=prefs.getNativeAdsId();
 
         }else if(adSlot==2){
             bannerPlacementId=prefs.getDetailBannerAds();
-            adPlacementKey=prefs.getDetailInertialAds();
+            interstitialPlacementId=prefs.getDetailInertialAds();
             nativePlacementId=prefs.getDetailNativeAds();
 
 
         }else{
             bannerPlacementId=prefs.getListingBanner();
-            adPlacementKey=prefs.getListingInertial();
+            interstitialPlacementId=prefs.getListingInertial();
             nativePlacementId=prefs.getListingNative();
 
         }
@@ -246,7 +246,7 @@ public class GiveTransAct extends AppCompatActivity {
             values.add(token);
 
             response=apiClient.postData(baseUrl+ApiConstants.earningCountPath,names,values,
-                    requestSigner.generateRandomString(context),prefs.getRandom());
+                    cryptoSettings.generateRandomString(context),prefs.getRandom());
             return null;
         }
 
@@ -295,7 +295,7 @@ public class GiveTransAct extends AppCompatActivity {
             values.add(token);
 
             response=apiClient.postData(baseUrl+ApiConstants.rechargeRequestPath,names,values,
-                    requestSigner.generateRandomString(context),prefs.getRandom());
+                    cryptoSettings.generateRandomString(context),prefs.getRandom());
             return null;
         }
 

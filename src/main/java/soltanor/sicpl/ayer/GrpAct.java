@@ -46,18 +46,18 @@ public class GrpAct extends AppCompatActivity {
     NetworkChecker networkChecker;
     ApiClient apiClient;
     LoadingDialog loadingHelper;
-    CryptoSettings requestSigner;
+    CryptoSettings cryptoSettings;
     RecyclerView memberList;
     String userId, baseUrl, groupId;
     ArrayList<Model> members=new ArrayList<>();
     Context context;
-    LinearLayout historyContainer;
+    LinearLayout adContainer;
     private NativeAd nativeAd;
     private AdView bannerAdView;
     private NativeAdLayout nativeAdLayout;
     private LinearLayout nativeContainer;
     int adSlot;
-    String placementId,placementKey, nativePlacementId;
+    String bannerPlacementId,interstitialPlacementId, nativePlacementId;
 
     private void loadNativeAd(){
         nativeAd=new NativeAd(this, nativePlacementId);
@@ -126,10 +126,10 @@ public class GrpAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grp);
         context=this;
-        requestSigner=new CryptoSettings();
+        cryptoSettings=new CryptoSettings();
 
         memberList=findViewById(R.id.remyteam);
-        historyContainer=findViewById(R.id.historyupads);
+        adContainer=findViewById(R.id.historyupads);
 
         loadingHelper=new LoadingDialog(context);
         apiClient=new ApiClient(context);
@@ -141,19 +141,19 @@ public class GrpAct extends AppCompatActivity {
         // pick one of the three stored ad placement sets at random
         adSlot=new Random().nextInt(3)+1;
         if(adSlot==1){
-            placementId=prefs.getAdsCode();
-            placementKey=prefs.getInterstitialAdsCode();
+            bannerPlacementId=prefs.getAdsCode();
+            interstitialPlacementId=prefs.getInterstitialAdsCode();
             nativePlacementId=prefs.getNativeAdsId();
 
         }else if(adSlot==2){
-            placementId=prefs.getDetailBannerAds();
-            placementKey=prefs.getDetailInertialAds();
+            bannerPlacementId=prefs.getDetailBannerAds();
+            interstitialPlacementId=prefs.getDetailInertialAds();
             nativePlacementId=prefs.getDetailNativeAds();
 
 
         }else{
-            placementId=prefs.getListingBanner();
-            placementKey=prefs.getListingInertial();
+            bannerPlacementId=prefs.getListingBanner();
+            interstitialPlacementId=prefs.getListingInertial();
             nativePlacementId=prefs.getListingNative();
 
         }
@@ -165,9 +165,9 @@ public class GrpAct extends AppCompatActivity {
         }
         if(networkChecker.isNetworkAvailable()){
             if(SplashScreenAct.launchMode<2){
-                if((!placementId.equalsIgnoreCase(""))&&(prefs.getTop().equalsIgnoreCase("0"))){
-                    AdView adView = new AdView(GrpAct.this, placementId, AdSize.BANNER_HEIGHT_50);
-                    historyContainer.addView(adView);
+                if((!bannerPlacementId.equalsIgnoreCase(""))&&(prefs.getTop().equalsIgnoreCase("0"))){
+                    AdView adView = new AdView(GrpAct.this, bannerPlacementId, AdSize.BANNER_HEIGHT_50);
+                    adContainer.addView(adView);
                     bannerAdView = adView;
                     adView.loadAd();
                     adView.setAdListener(new AdListener() {
@@ -226,7 +226,7 @@ public class GrpAct extends AppCompatActivity {
             names.add(prefs.getSkMain());
             values.add(token);
 
-            response=apiClient.postData(baseUrl+ApiConstants.myTeamPath,names,values,requestSigner.generateRandomString(context),prefs.getRandom());
+            response=apiClient.postData(baseUrl+ApiConstants.myTeamPath,names,values,cryptoSettings.generateRandomString(context),prefs.getRandom());
             return null;
         }
 

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity  {
 
 
         cursorAdapter = new SimpleCursorAdapter(MainActivity.this, android.R.layout.simple_list_item_1, null,
-                new String[]{"cityName"}, new int[]{android.R.id.text1}, 0x00000002);
+                new String[]{"cityName"}, new int[]{android.R.id.text1}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         final SearchFragment searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
         // A false result means no request is pending: the permission is held, the device is
@@ -176,15 +176,12 @@ public class MainActivity extends AppCompatActivity  {
      * the not-installed case, and flag 0 asks for no extra info.
      */
     public static boolean isPackageInstalled(Context context,String packageName) {
-        boolean isInstalled;
         try {
             context.getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);
-        } catch (PackageManager.NameNotFoundException e2) {
-            isInstalled = false;
-            return isInstalled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
-        isInstalled = true;
-        return isInstalled;
+        return true;
     }
 
     /**
@@ -578,8 +575,8 @@ public void showUpperBannerAd() {
                 break;
 
             case R.id.moreapp:
-                Intent first = new Intent(MainActivity.this,MoreAppActivity.class);
-                startActivity(first);
+                Intent moreApps = new Intent(MainActivity.this,MoreAppActivity.class);
+                startActivity(moreApps);
                 break;
 
             case R.id.menu_share:
@@ -611,24 +608,24 @@ public void showUpperBannerAd() {
                 break;
 
             case R.id.team:
-                Intent gHome = new Intent(MainActivity.this,GrpAct.class);
-                startActivity(gHome);
+                Intent team = new Intent(MainActivity.this,GrpAct.class);
+                startActivity(team);
                 break;
 
             case R.id.notify:
-                Intent nth = new Intent(MainActivity.this,NotifyACt.class);
-                startActivity(nth);
+                Intent notify = new Intent(MainActivity.this,NotifyACt.class);
+                startActivity(notify);
                 break;
 
             case R.id.task:
 
-                Intent intent3 = new Intent(MainActivity.this,StartMusicAct.class);
-                startActivity(intent3);
+                Intent task = new Intent(MainActivity.this,StartMusicAct.class);
+                startActivity(task);
                 break;
 
             case R.id.wallet:
-                Intent intent4 = new Intent(MainActivity.this,GiveTransAct.class);
-                startActivity(intent4);
+                Intent wallet = new Intent(MainActivity.this,GiveTransAct.class);
+                startActivity(wallet);
                 break;
 
             default:

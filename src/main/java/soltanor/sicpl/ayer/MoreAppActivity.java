@@ -52,10 +52,10 @@ public class MoreAppActivity extends AppCompatActivity {
     AdView belowAdView, aboveAdView;
     ApiClient apiClient;
     String bannerAdUnitId;
-    String secondaryAdUnitId;
-    String tertiaryAdUnitId;
+    String interstitialAdUnitId;
+    String nativeAdUnitId;
     int randomIndex;
-    CryptoSettings deviceInfo;
+    CryptoSettings cryptoSettings;
 
     /******** Start of Banner Ads; a failed load increments SplashScreenAct.launchMode **********************/
     public void showBelowBannerAd() {
@@ -143,27 +143,27 @@ public class MoreAppActivity extends AppCompatActivity {
         config = new PrefsStore(context);
         apiClient = new ApiClient(context);
         baseUrl = config.getFnl();
-        deviceInfo = new CryptoSettings();
+        cryptoSettings = new CryptoSettings();
         belowAdContainer = findViewById(R.id.morebelow);
         aboveAdContainer = findViewById(R.id.moreabove);
         packageName = getPackageName();
-        // randomIndex is 1 to 3 and picks one matching group of banner, secondary and tertiary
+        // randomIndex is 1 to 3 and picks one matching group of banner, interstitial and native
         // IDs, so the three never mix across groups.
         randomIndex = new Random().nextInt(3) + 1;
 
         if (randomIndex == 1) {
             bannerAdUnitId = config.getAdsCode();
-            secondaryAdUnitId = config.getInterstitialAdsCode();
-            tertiaryAdUnitId = config.getNativeAdsId();
+            interstitialAdUnitId = config.getInterstitialAdsCode();
+            nativeAdUnitId = config.getNativeAdsId();
 
         } else if (randomIndex == 2) {
             bannerAdUnitId = config.getDetailBannerAds();
-            secondaryAdUnitId = config.getDetailInertialAds();
-            tertiaryAdUnitId = config.getDetailNativeAds();
+            interstitialAdUnitId = config.getDetailInertialAds();
+            nativeAdUnitId = config.getDetailNativeAds();
         }else{
             bannerAdUnitId = config.getListingBanner();
-            secondaryAdUnitId = config.getListingInertial();
-            tertiaryAdUnitId = config.getListingNative();
+            interstitialAdUnitId = config.getListingInertial();
+            nativeAdUnitId = config.getListingNative();
         }
 
         // firstLabel is hashed and sent as the request parameter, so it must be set before
@@ -191,8 +191,7 @@ public class MoreAppActivity extends AppCompatActivity {
         if (network.isNetworkAvailable()) {
             new FetchAppsTask().execute();
         } else {
-            String endMessage = "network is not available";
-            Toast.makeText(context, endMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "network is not available", Toast.LENGTH_LONG).show();
         }
 
 
@@ -244,13 +243,12 @@ public class MoreAppActivity extends AppCompatActivity {
             // entry i of the other.
             ArrayList<String> parameterNames = new ArrayList<>();
             ArrayList<String> parameterValues = new ArrayList<>();
-            String encodedFirstName = PrefsStore.md5Hex(firstLabel);
+            String hash = PrefsStore.md5Hex(firstLabel);
             parameterNames.add(config.getSkMain());
-            parameterValues.add(encodedFirstName);
+            parameterValues.add(hash);
 
-            String end = apiClient.postData(baseUrl + ApiConstants.applicationListPath, parameterNames, parameterValues,
-                    deviceInfo.generateRandomString(context), config.getRandom());
-            response = end;
+            response = apiClient.postData(baseUrl + ApiConstants.applicationListPath, parameterNames, parameterValues,
+                    cryptoSettings.generateRandomString(context), config.getRandom());
 
             return null;
         }
@@ -279,8 +277,7 @@ public class MoreAppActivity extends AppCompatActivity {
 
                         }
                     } else {
-                        String endMessage = "" + jsonObject.getString("Message");
-                        Toast.makeText(MoreAppActivity.this, endMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(MoreAppActivity.this, "" + jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -290,8 +287,8 @@ public class MoreAppActivity extends AppCompatActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(MoreAppActivity.this);
             // Three-column vertical staggered grid.
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL));
-            MoreAppsAdapter app = new MoreAppsAdapter(getApplicationContext(), apps);
-            recyclerView.setAdapter(app);
+            MoreAppsAdapter adapter = new MoreAppsAdapter(getApplicationContext(), apps);
+            recyclerView.setAdapter(adapter);
         }
     }
 }

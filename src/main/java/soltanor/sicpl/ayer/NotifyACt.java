@@ -34,7 +34,7 @@ public class NotifyACt extends AppCompatActivity {
     private PrefsStore prefs;
     private NetworkChecker networkChecker;
     Context context;
-    CryptoSettings idProvider;
+    CryptoSettings cryptoSettings;
     private LinearLayout bannerContainer;
     private ListView notificationList;
     LoadingDialog progress;
@@ -42,8 +42,8 @@ public class NotifyACt extends AppCompatActivity {
     private ArrayList<Model> notifications = new ArrayList<>();
     private String userId, baseUrl, requestUrl;
     ApiClient api;
-    private String requestPath;
-    String adId, deviceId, fallbackAdId;
+    private String userName;
+    String bannerPlacementId, interstitialPlacementId, nativePlacementId;
     int adSlot;
 
     @Override
@@ -51,7 +51,7 @@ public class NotifyACt extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_act);
         context=this;
-        idProvider =new CryptoSettings();
+        cryptoSettings =new CryptoSettings();
         bannerContainer= findViewById(R.id.notup);
         notificationList= findViewById(R.id.notrec);
         progress = new LoadingDialog(context);
@@ -61,22 +61,22 @@ public class NotifyACt extends AppCompatActivity {
         api = new ApiClient(context);
         adSlot = new Random().nextInt(3)+1;
         if(adSlot == 1){
-            adId = prefs.getAdsCode();
-            deviceId = prefs.getInterstitialAdsCode();
-            fallbackAdId = prefs.getNativeAdsId();
+            bannerPlacementId = prefs.getAdsCode();
+            interstitialPlacementId = prefs.getInterstitialAdsCode();
+            nativePlacementId = prefs.getNativeAdsId();
         }else if(adSlot == 2){
-            adId = prefs.getDetailBannerAds();
-            deviceId = prefs.getDetailInertialAds();
-            fallbackAdId = prefs.getDetailNativeAds();
+            bannerPlacementId = prefs.getDetailBannerAds();
+            interstitialPlacementId = prefs.getDetailInertialAds();
+            nativePlacementId = prefs.getDetailNativeAds();
         }else{
-            adId = prefs.getListingBanner();
-            deviceId = prefs.getListingInertial();
-            fallbackAdId = prefs.getListingNative();
+            bannerPlacementId = prefs.getListingBanner();
+            interstitialPlacementId = prefs.getListingInertial();
+            nativePlacementId = prefs.getListingNative();
         }
         if (networkChecker.isNetworkAvailable()&& SplashScreenAct.launchMode <2) {
-            if(!adId.equalsIgnoreCase("")) {
+            if(!bannerPlacementId.equalsIgnoreCase("")) {
                 if (prefs.getTop().equalsIgnoreCase("0")) {
-                    AdView adView = new AdView(this, adId, AdSize.BANNER_HEIGHT_50);
+                    AdView adView = new AdView(this, bannerPlacementId, AdSize.BANNER_HEIGHT_50);
                     bannerContainer.addView(adView);
                     bannerAdView = adView;
                     adView.loadAd();adView.setAdListener(new AdListener() {
@@ -101,8 +101,8 @@ public class NotifyACt extends AppCompatActivity {
             }
         }
         userId = prefs.getNewUserId();
-        requestPath = prefs.getName();
-        requestUrl = userId + requestPath;
+        userName = prefs.getName();
+        requestUrl = userId + userName;
         if (networkChecker.isNetworkAvailable()) {
             progress.show();
             new LoadNotificationsTask().execute();
@@ -129,7 +129,7 @@ public class NotifyACt extends AppCompatActivity {
             keys.add(prefs.getSkMain());
             values.add(hash);
             String finalUrl = baseUrl+ApiConstants.notificationPath;
-            response=api.postData(finalUrl,keys,values,idProvider.generateRandomString(context),prefs.getRandom());
+            response=api.postData(finalUrl,keys,values,cryptoSettings.generateRandomString(context),prefs.getRandom());
             try{
                 JSONObject object=new JSONObject(response);
                 if(object.getString("Success").equalsIgnoreCase("true")){
@@ -153,8 +153,8 @@ public class NotifyACt extends AppCompatActivity {
             progress.dismiss();
             try {
                     if (response != null) {
-                        NotificationAdapter qestAdapter = new NotificationAdapter(context, notifications);
-                        notificationList.setAdapter(qestAdapter);
+                        NotificationAdapter adapter = new NotificationAdapter(context, notifications);
+                        notificationList.setAdapter(adapter);
                     }
             }catch(Exception e) {
                 e.printStackTrace();
@@ -168,7 +168,7 @@ public class NotifyACt extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            Void result = this.fetchNotifications(voids);
+            fetchNotifications(voids);
             return null;
         }
 

@@ -54,7 +54,7 @@ public class PlayCk extends AppCompatActivity {
     String baseUrl;
     String requestUrl;
     private Context context;
-    LoadingDialog deviceInfo;
+    LoadingDialog loadingDialog;
     private NetworkChecker networkChecker;
     boolean adClicked = false;
     private PrefsStore prefs;
@@ -65,14 +65,14 @@ public class PlayCk extends AppCompatActivity {
     private LinearLayout nativeAdView;
     public static Boolean initialized=true;
     String adId,interstitialId,nativeId;
-    CipherHelper appInfo;
-    CryptoSettings idProvider;
+    CipherHelper cipherHelper;
+    CryptoSettings cryptoSettings;
     private NativeAdLayout adContainer;
     ApiClient apiClient;
     private Bundle extras;
-    private String adType2 = "6";
+    private String adType = "6";
     JSONObject response;
-int adType;
+int randomIndex;
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -88,26 +88,26 @@ int adType;
         setContentView(R.layout.activity_play_ck);
         extras = getIntent().getExtras();
         if (extras != null) {
-            adType2 = extras.getString("type");
+            adType = extras.getString("type");
         }
         StartMusicAct.autoRefresh = true;
         context = this;
-        idProvider = new CryptoSettings();
+        cryptoSettings = new CryptoSettings();
         topBannerContainer = findViewById(R.id.clickadli);
         bottomBannerContainer = findViewById(R.id.clickadliup);
         networkChecker = new NetworkChecker(context);
-        appInfo =  new CipherHelper(context);
+        cipherHelper =  new CipherHelper(context);
         prefs = new PrefsStore(context);
-        deviceInfo = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(context);
         apiClient = new ApiClient(context);
         baseUrl = prefs.getFnl();
         userId = prefs.getNewUserId();
-        adType = new Random().nextInt(3)+1;
-        if(adType == 1){
+        randomIndex = new Random().nextInt(3)+1;
+        if(randomIndex == 1){
             adId = prefs.getAdsCode();
             interstitialId = prefs.getInterstitialAdsCode();
             nativeId = prefs.getNativeAdsId();
-        }else if(adType == 2){
+        }else if(randomIndex == 2){
             adId = prefs.getDetailBannerAds();
             interstitialId = prefs.getDetailInertialAds();
             nativeId = prefs.getDetailNativeAds();
@@ -116,14 +116,14 @@ int adType;
             interstitialId = prefs.getListingInertial();
             nativeId = prefs.getListingNative();
         }
-        requestUrl =  appInfo.getAllPlacesName()+userId+ deviceInfo.getToken()+prefs.getName();
+        requestUrl =  cipherHelper.getAllPlacesName()+userId+ loadingDialog.getToken()+prefs.getName();
         if (prefs.getClickSecond() != null) {
             timeoutMillis = Integer.parseInt(prefs.getClickSecond());
             timeoutMillis = (timeoutMillis * 1000);
         }
         initialized = true;
         if (networkChecker.isNetworkAvailable() && SplashScreenAct.launchMode <2) {
-            if (adType2.equalsIgnoreCase("1") || adType2.equalsIgnoreCase("3") || adType2.equalsIgnoreCase("5") || adType2.equalsIgnoreCase("6")) {
+            if (adType.equalsIgnoreCase("1") || adType.equalsIgnoreCase("3") || adType.equalsIgnoreCase("5") || adType.equalsIgnoreCase("6")) {
                 if (prefs.getTop().equalsIgnoreCase("0")) {
                     loadBottomBanner();
                 }
@@ -135,10 +135,10 @@ int adType;
 
 
             }
-            if (adType2.equalsIgnoreCase("0") || adType2.equalsIgnoreCase("3") || adType2.equalsIgnoreCase("4") || adType2.equalsIgnoreCase("6")) {
+            if (adType.equalsIgnoreCase("0") || adType.equalsIgnoreCase("3") || adType.equalsIgnoreCase("4") || adType.equalsIgnoreCase("6")) {
                 loadNativeAd();
             }
-            if (adType2.equalsIgnoreCase("2") || adType2.equalsIgnoreCase("4") || adType2.equalsIgnoreCase("5")|| adType2.equalsIgnoreCase("6")) {
+            if (adType.equalsIgnoreCase("2") || adType.equalsIgnoreCase("4") || adType.equalsIgnoreCase("5")|| adType.equalsIgnoreCase("6")) {
                 if(!interstitialId.equalsIgnoreCase("")){
                     try {
                         interstitial=createInterstitial();
@@ -423,7 +423,7 @@ int adType;
             keys.add(prefs.getAsper());
             values.add(hash);
             String finalUrl = baseUrl+ApiConstants.moreDataPath2;
-            response=apiClient.postData(finalUrl,keys,values,idProvider.generateRandomString(context),prefs.getRandom());
+            response=apiClient.postData(finalUrl,keys,values,cryptoSettings.generateRandomString(context),prefs.getRandom());
             return null;
         }
 
@@ -452,7 +452,7 @@ int adType;
         }
         @Override
         protected Void doInBackground(Void... voids) {
-            Void result = this.submit(voids);
+            submit(voids);
             return null;
         }
 

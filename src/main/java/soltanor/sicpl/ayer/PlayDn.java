@@ -70,7 +70,7 @@ public class PlayDn extends PlayCk {
             values.add("1");
             keys.add(store.getAsper());
             values.add(PrefsStore.md5Hex(requestUrl));
-            response = apiClient.postData(baseUrl + ApiConstants.moreDataPath3, keys, values, idProvider.generateRandomString(PlayDn.this), store.getRandom());
+            response = apiClient.postData(baseUrl + ApiConstants.moreDataPath3, keys, values, cryptoSettings.generateRandomString(PlayDn.this), store.getRandom());
             return null;
         }
     }

@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class PlayVw extends AppCompatActivity {
 
     private PrefsStore settings;
-    CipherHelper deviceInfo;
-    CryptoSettings deviceIdProvider;
+    CipherHelper cipherHelper;
+    CryptoSettings cryptoSettings;
     private String baseUrl;
     private LinearLayout topAdContainer;
     private LinearLayout bottomAdContainer;
@@ -57,7 +57,7 @@ public class PlayVw extends AppCompatActivity {
     String interstitialPlacementId;
     String bannerPlacementId;
     String nativePlacementId;
-    LoadingDialog sessionInfo;
+    LoadingDialog loadingDialog;
     private String memberId;
     private String requestSignature;
     ApiClient apiClient;
@@ -104,17 +104,17 @@ public class PlayVw extends AppCompatActivity {
         setContentView(R.layout.activity_play_vw);
         context = this;
         StartMusicAct.autoRefresh = false;
-        deviceIdProvider = new CryptoSettings();
+        cryptoSettings = new CryptoSettings();
         topAdContainer = (LinearLayout) findViewById(R.id.adli);
         bottomAdContainer = (LinearLayout) findViewById(R.id.viewupads);
         networkChecker = new NetworkChecker(context);
-        sessionInfo = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(context);
         settings = new PrefsStore(context);
-        deviceInfo = new CipherHelper(context);
+        cipherHelper = new CipherHelper(context);
         apiClient = new ApiClient(context);
         baseUrl = settings.getFnl();
         memberId = settings.getNewUserId();
-        uniView = (View)findViewById(R.id.uniview);
+        uniView = findViewById(R.id.uniview);
 
         Random rand=new Random();
         // adSlot is 1, 2 or 3, and each value picks one of three stored sets of banner,
@@ -142,7 +142,7 @@ public class PlayVw extends AppCompatActivity {
 
         // Built once at creation, so values changed later in settings or the session are not
         // picked up. The background task sends its MD5 hex with the view report.
-        requestSignature = deviceInfo.getAllPlacesName() + memberId + sessionInfo.getToken() + settings.getName();
+        requestSignature = cipherHelper.getAllPlacesName() + memberId + loadingDialog.getToken() + settings.getName();
 
         if(settings.getViewSecond()!=null){
             // The stored value is whole seconds and must parse as a decimal integer; "20" gives
@@ -239,8 +239,8 @@ public class PlayVw extends AppCompatActivity {
     }
 
     private InterstitialAd createInterstitialAd() {
-        InterstitialAd interstitialAd1 = new InterstitialAd(this, interstitialPlacementId);
-        interstitialAd1.setAdListener(new InterstitialAdListener() {
+        InterstitialAd interstitial = new InterstitialAd(this, interstitialPlacementId);
+        interstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
             }
@@ -272,7 +272,7 @@ public class PlayVw extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {
             }
         });
-        return interstitialAd1;
+        return interstitial;
     }
 
     private void showInterstitialAd() {
@@ -412,7 +412,7 @@ public class PlayVw extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             // MD5 hex of requestSignature, which is member id, token and name parts joined with no
             // separator.
-            String encryptedData = settings.md5Hex(requestSignature);
+            String hash = settings.md5Hex(requestSignature);
             List<String> fieldNames = new ArrayList<>();
             List<String> fieldValues = new ArrayList<>();
             fieldNames.add(ApiConstants.userIdKey4);
@@ -431,9 +431,9 @@ public class PlayVw extends AppCompatActivity {
             fieldValues.add("");
             // The name of this field is read from settings, not from ApiConstants.
             fieldNames.add(settings.getAsper());
-            fieldValues.add(encryptedData);
+            fieldValues.add(hash);
 
-            response = apiClient.postData(baseUrl + ApiConstants.moreDataPath, fieldNames, fieldValues, deviceIdProvider.generateRandomString(context),settings.getRandom());
+            response = apiClient.postData(baseUrl + ApiConstants.moreDataPath, fieldNames, fieldValues, cryptoSettings.generateRandomString(context),settings.getRandom());
 
             return null;
         }

@@ -38,11 +38,11 @@ public class SecndEntrAct extends AppCompatActivity {
     private Button signInButton;
     private EditText mobileInput;
     private EditText passwordInput;
-    private String storedPrimary, storedSecondary, storedTertiary, encryptedSession, baseUrl;
+    private String deviceId, secondDeviceId, subscriberId, newUserId, baseUrl;
     private NetworkChecker networkChecker;
     private PrefsStore prefStore;
     ApiClient apiClient;
-    CryptoSettings deviceInfo;
+    CryptoSettings cryptoSettings;
 
     // Validate user input
     public String validateInput() {
@@ -84,7 +84,7 @@ public class SecndEntrAct extends AppCompatActivity {
         signInButton = (Button) findViewById(R.id.signin);
         loadingHelper = new LoadingDialog(context);
         baseUrl = prefStore.getFnl();
-        deviceInfo = new CryptoSettings();
+        cryptoSettings = new CryptoSettings();
 
         createAccountText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,9 +106,9 @@ public class SecndEntrAct extends AppCompatActivity {
                 androidIdAlt = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 requestId = UUID.randomUUID().toString();
-                storedPrimary = prefStore.getImDevice();
-                storedSecondary = prefStore.getImDevice2();
-                storedTertiary = prefStore.getIzl();
+                deviceId = prefStore.getImDevice();
+                secondDeviceId = prefStore.getImDevice2();
+                subscriberId = prefStore.getIzl();
                 hashSource = PrefsStore.prefsName + mobileNumber + ApiClient.appTag;
                 if (validateInput().equalsIgnoreCase("true")) {
                     if (networkChecker.isNetworkAvailable()) {
@@ -153,18 +153,18 @@ public class SecndEntrAct extends AppCompatActivity {
             serverFields.add(ApiConstants.mobileKey2);
             clientData.add(clientField);
             serverFields.add(ApiConstants.imeiKey);
-            clientData.add(storedPrimary);
+            clientData.add(deviceId);
             serverFields.add(ApiConstants.imei2Key);
-            clientData.add(storedSecondary);
+            clientData.add(secondDeviceId);
             serverFields.add(ApiConstants.deviceIdKey);
             clientData.add("temp");
             serverFields.add(ApiConstants.androidIdKey2);
             clientData.add(androidId);
             serverFields.add(ApiConstants.immKey2);
-            clientData.add(storedTertiary);
+            clientData.add(subscriberId);
 
             // post data
-            response = apiClient.postData(baseUrl + ApiConstants.loginPath, serverFields, clientData, deviceInfo.generateRandomString(context), prefStore.getRandom());
+            response = apiClient.postData(baseUrl + ApiConstants.loginPath, serverFields, clientData, cryptoSettings.generateRandomString(context), prefStore.getRandom());
             return null;
 
         }
@@ -180,8 +180,8 @@ public class SecndEntrAct extends AppCompatActivity {
                     if (jsonObject.getString("Success").equalsIgnoreCase("true")) {
                         prefStore.setUuid(randomString(requestId, 6));
                         prefStore.setUserId(jsonObject.getString("UserId"));
-                        encryptedSession = CipherHelper.decrypt(prefStore.getUserId(), prefStore.getRandom());
-                        prefStore.setNewUserId(encryptedSession);
+                        newUserId = CipherHelper.decrypt(prefStore.getUserId(), prefStore.getRandom());
+                        prefStore.setNewUserId(newUserId);
                         prefStore.setName(jsonObject.getString("Name"));
                         prefStore.setReferralCode(jsonObject.getString("ref_code"));
                         prefStore.setContactNumber(mobileNumber);

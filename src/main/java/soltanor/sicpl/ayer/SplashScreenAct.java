@@ -53,7 +53,7 @@ public class SplashScreenAct extends AppCompatActivity {
     LoadingDialog loadingHelper;
     ApiClient apiClient;
     public static PrefsStore prefStore;
-    CryptoSettings deviceInfo;
+    CryptoSettings cryptoSettings;
     CipherHelper cryptoUtil;
     static String decodedKey;
     String endMarker = "#json";
@@ -61,7 +61,7 @@ public class SplashScreenAct extends AppCompatActivity {
 
     public static int launchMode;
     public static String urworkValue = "", workkeyValue = "", placeholderOne = "", placeholderTwo = "", randomValue = "";
-    String encryptedValue;
+    String serverUrl;
 
     static {
         System.loadLibrary("ndktest");
@@ -108,8 +108,8 @@ public class SplashScreenAct extends AppCompatActivity {
 
     public void prepareEncryptedValue() {
         String credit = prefStore.getCredit();
-        encryptedValue = cryptoUtil.decryptWithKey(credit);
-        prefStore.setFnl(encryptedValue);
+        serverUrl = cryptoUtil.decryptWithKey(credit);
+        prefStore.setFnl(serverUrl);
     }
 
     // Reads phone identity
@@ -163,7 +163,7 @@ public class SplashScreenAct extends AppCompatActivity {
         networkChecker = new NetworkChecker(context);
         loadingHelper = new LoadingDialog(context);
         apiClient = new ApiClient(context);
-        deviceInfo = new CryptoSettings();
+        cryptoSettings = new CryptoSettings();
         cryptoUtil = new CipherHelper(context);
         numberKey = getResources().getString(R.string.az) + getResources().getString(R.string.nz) + "numbr";
         getSupportActionBar().hide();
@@ -227,7 +227,7 @@ public class SplashScreenAct extends AppCompatActivity {
             String configName = PrefsStore.md5Hex(numberKey);
             serverFields.add(ApiConstants.mobileKey3);
             clientData.add(configName);
-            response = apiClient.postData(prefStore.getFnl() + ApiConstants.adsAccountPath, serverFields, clientData, deviceInfo.generateRandomString(context), prefStore.getRandom());
+            response = apiClient.postData(prefStore.getFnl() + ApiConstants.adsAccountPath, serverFields, clientData, cryptoSettings.generateRandomString(context), prefStore.getRandom());
             try {
                 if (response != null && !response.equalsIgnoreCase("")) {
                     JSONObject jsonObject = new JSONObject(response);
@@ -251,28 +251,28 @@ public class SplashScreenAct extends AppCompatActivity {
                         prefStore.setAudienceShow(jsonObject.getString("audience_show"));
                         JSONArray jsonArray = jsonObject.getJSONArray("Data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jobj = jsonArray.getJSONObject(i);
-                            if (jobj.getString("title").equalsIgnoreCase("maininertial")) {
-                                prefStore.setInertialType(jobj.getString("type"));
-                                prefStore.setInterstitialAdsCode(jobj.getString("ads_code"));
-                            } else if (jobj.getString("title").equalsIgnoreCase("mainbanner")) {
-                                prefStore.setBannerTypeId(jobj.getString("type"));
-                                prefStore.setAdsCode(jobj.getString("ads_code"));
-                            } else if (jobj.getString("title").equalsIgnoreCase("mainnative")) {
-                                prefStore.setNativeAdsType(jobj.getString("type"));
-                                prefStore.setNativeAdsId(jobj.getString("ads_code"));
-                            } else if (jobj.getString("title").equalsIgnoreCase("detailbanner")) {
-                                prefStore.setDetailBannerAds(jobj.getString("ads_code"));
-                            } else if (jobj.getString("title").equalsIgnoreCase("detailinertial")) {
-                                prefStore.setDetailInertialAds(jobj.getString("ads_code"));
-                            } else if (jobj.getString("title").equalsIgnoreCase("detailnative")) {
-                                prefStore.setDetailNativeAds(jobj.getString("ads_code"));
-                            } else if (jobj.getString("title").equalsIgnoreCase("listingbanner")) {
-                                prefStore.setListingBanner(jobj.getString("ads_code"));
-                            } else if (jobj.getString("title").equalsIgnoreCase("listinginertial")) {
-                                prefStore.setListingInertial(jobj.getString("ads_code"));
-                            } else if (jobj.getString("title").equalsIgnoreCase("listingnative")) {
-                                prefStore.setListingNative(jobj.getString("ads_code"));
+                            JSONObject entry = jsonArray.getJSONObject(i);
+                            if (entry.getString("title").equalsIgnoreCase("maininertial")) {
+                                prefStore.setInertialType(entry.getString("type"));
+                                prefStore.setInterstitialAdsCode(entry.getString("ads_code"));
+                            } else if (entry.getString("title").equalsIgnoreCase("mainbanner")) {
+                                prefStore.setBannerTypeId(entry.getString("type"));
+                                prefStore.setAdsCode(entry.getString("ads_code"));
+                            } else if (entry.getString("title").equalsIgnoreCase("mainnative")) {
+                                prefStore.setNativeAdsType(entry.getString("type"));
+                                prefStore.setNativeAdsId(entry.getString("ads_code"));
+                            } else if (entry.getString("title").equalsIgnoreCase("detailbanner")) {
+                                prefStore.setDetailBannerAds(entry.getString("ads_code"));
+                            } else if (entry.getString("title").equalsIgnoreCase("detailinertial")) {
+                                prefStore.setDetailInertialAds(entry.getString("ads_code"));
+                            } else if (entry.getString("title").equalsIgnoreCase("detailnative")) {
+                                prefStore.setDetailNativeAds(entry.getString("ads_code"));
+                            } else if (entry.getString("title").equalsIgnoreCase("listingbanner")) {
+                                prefStore.setListingBanner(entry.getString("ads_code"));
+                            } else if (entry.getString("title").equalsIgnoreCase("listinginertial")) {
+                                prefStore.setListingInertial(entry.getString("ads_code"));
+                            } else if (entry.getString("title").equalsIgnoreCase("listingnative")) {
+                                prefStore.setListingNative(entry.getString("ads_code"));
                             }
                         }
                     } else {
@@ -313,10 +313,10 @@ public class SplashScreenAct extends AppCompatActivity {
                     if (response != null) {
                         if (!response.equalsIgnoreCase("")) {
                             try {
-                                JSONObject jsonObject1 = new JSONObject(response);
-                                if (jsonObject1.getString("Success").equalsIgnoreCase("True")) {
+                                JSONObject reply = new JSONObject(response);
+                                if (reply.getString("Success").equalsIgnoreCase("True")) {
 
-                                    if (jsonObject1.getString("Version").equalsIgnoreCase("" + currentVersion)) {
+                                    if (reply.getString("Version").equalsIgnoreCase("" + currentVersion)) {
                                         launchMode = 0;
                                         new TextFetcher(SplashScreenAct.this.getBaseContext(), Magic.getInstance().translate(AppConfig.configPayload, AppConfig.tessTag), new TextFetcher.Callback() {
                                             @Override
