@@ -66,6 +66,6 @@ public class NativeAd extends AdLoader {
 
     public void destroy() {
         unregisterView();
-        listener = null;
+        super.destroy();
     }
 }

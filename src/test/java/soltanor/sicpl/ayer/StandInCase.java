@@ -55,7 +55,7 @@ public abstract class StandInCase {
         }
     }
 
-    /** Job 1: the splash stores the native keys and the config, then checks the version. */
+    /** The splash stores the native keys and the config, then checks the version. */
     protected SplashScreenAct launch() throws Exception {
         final SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -71,7 +71,7 @@ public abstract class StandInCase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Job 6: signs in through SecndEntrAct; returns the screen. */
+    /** Signs in through SecndEntrAct; returns the screen. */
     protected SecndEntrAct signIn(String number, String password) throws Exception {
         launch();
         final SecndEntrAct login = Robolectric.buildActivity(SecndEntrAct.class).setup().get();

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public class TaskTest extends StandInCase {
         return server.members.get("1");
     }
 
-    /** Job 7: signs in and opens the task screen with its counters fetched. */
+    /** Signs in and opens the task screen with its counters fetched. */
     StartMusicAct tasks() throws Exception {
         next(signIn("9000000001", "secret1"));
         StartMusicAct.firstLaunch = true;
@@ -148,7 +149,7 @@ public class TaskTest extends StandInCase {
                 return reported[0];
             }
         });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.tic) == null);
         assertFalse(click.isFinishing());
         server = StandInServer.start();
