@@ -19,8 +19,6 @@ public class OneSignal {
     }
 
     public enum OSInFocusDisplayOption {
-        None,
-        InAppAlert,
         Notification
     }
 

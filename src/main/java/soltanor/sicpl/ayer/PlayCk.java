@@ -57,7 +57,7 @@ public class PlayCk extends AppCompatActivity {
     LoadingDialog loadingDialog;
     private NetworkChecker networkChecker;
     boolean adClicked = false;
-    private PrefsStore prefs;
+    PrefsStore prefs;
     private boolean timerStarted = false;
     private NativeAd nativeAd;
     private LinearLayout topBannerContainer,bottomBannerContainer;

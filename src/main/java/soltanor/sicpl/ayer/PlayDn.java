@@ -17,7 +17,6 @@ import soltanor.sicpl.ayer.net.PrefsStore;
  */
 public class PlayDn extends PlayCk {
 
-    PrefsStore store;
     BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -32,7 +31,6 @@ public class PlayDn extends PlayCk {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        store = new PrefsStore(this);
         registerReceiver(packageAddedReceiver, new IntentFilter("Package_added"));
     }
 
@@ -63,14 +61,14 @@ public class PlayDn extends PlayCk {
             keys.add(ApiConstants.statusKey3);
             values.add("1");
             keys.add(ApiConstants.countKey);
-            values.add(store.getIntTotal());
+            values.add(prefs.getIntTotal());
             keys.add(ApiConstants.nameKey4);
             values.add(packageName);
             keys.add(ApiConstants.installKey3);
             values.add("1");
-            keys.add(store.getAsper());
+            keys.add(prefs.getAsper());
             values.add(PrefsStore.md5Hex(requestUrl));
-            response = apiClient.postData(baseUrl + ApiConstants.moreDataPath3, keys, values, cryptoSettings.generateRandomString(PlayDn.this), store.getRandom());
+            response = apiClient.postData(baseUrl + ApiConstants.moreDataPath3, keys, values, cryptoSettings.generateRandomString(PlayDn.this), prefs.getRandom());
             return null;
         }
     }
